@@ -1,0 +1,229 @@
+package com.fentadex.crazygo.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.fentadex.crazygo.R;
+import com.fentadex.crazygo.adapter.HomeSaleAdapter;
+import com.fentadex.crazygo.base.BaseFragment;
+import com.fentadex.crazygo.http.AppUrl;
+import com.fentadex.crazygo.http.Http;
+import com.fentadex.crazygo.info.HomeSaleInfo;
+import com.fentadex.crazygo.ui.SaleProductActivity;
+import com.fentadex.crazygo.utils.Constant;
+import com.fentadex.crazygo.utils.ToastUtil;
+import com.fentadex.crazygo.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged sale list of type "1" with no extra header. Tapping a row opens SaleProductActivity with
+ * the whole item.
+ */
+public class SlidingMotherBady extends BaseFragment implements AbsListView.OnScrollListener {
+
+	PullToRefreshListView ptrListView = null;
+	HomeSaleAdapter adapter = null;
+	List<HomeSaleInfo> listData = new ArrayList<HomeSaleInfo>();
+
+	int pagesize = 10;
+	int pagenow = 1;
+	/**
+	 * Starts true so scrolling cannot page before the first response decides whether more pages
+	 * exist.
+	 */
+	boolean isloading = true;
+
+	View moreView = null;// 加载更多view
+
+	public static SlidingMotherBady newInstance(int index) {
+		SlidingMotherBady content = new SlidingMotherBady();
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		content.setArguments(args);
+		return content;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.lay1, null);
+
+		ptrListView = (PullToRefreshListView) view.findViewById(R.id.listview);
+		moreView = LayoutInflater.from(getActivity()).inflate(
+				R.layout.loading, null);// 加载更多
+		ptrListView.setOnScrollListener(this);
+		adapter = new HomeSaleAdapter(getActivity(), listData);
+		ptrListView.setAdapter(adapter);
+		ptrListView.refreshing();
+		ptrListView.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				// moreView is the only footer ever added, so a count of 1 means it is present.
+				if (ptrListView.getFooterViewsCount() == 1) {
+					ptrListView.removeFooterView(moreView);// 移除底部view
+				}
+				isloading = true;
+				pagenow = 1;
+				getInfo();
+			}
+		});
+		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Intent intent = new Intent(getActivity(),
+						SaleProductActivity.class);
+				// One row sits before the data, so position 1 is listData index 0. Because the
+				// object is passed as an extra, HomeSaleInfo must implement Serializable or
+				// Parcelable.
+				intent.putExtra("listData", listData.get(position-1));
+				startActivity(intent);
+			}
+		});
+		ptrListView.setOnTouchListener(new View.OnTouchListener()
+		{
+			public boolean onTouch(View v,MotionEvent event)
+			{
+				int action=event.getAction();
+				switch (action)
+				{
+				case MotionEvent.ACTION_DOWN:
+					Constant.CLICK = event.getX();
+					// Records the touch X position; 1 identifies this list, where SlidingMan uses
+					// 3.
+					Constant.SELECT = 1;
+					
+					break;
+				}
+				// Returning false leaves the touch to the list, so scrolling and item clicks still
+				// work.
+				return false;
+				
+			}
+		});
+		getInfo();
+		return view;
+	}
+	
+	public void getInfo() {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("type", "1");
+		map.put("page", pagenow);
+		map.put("size", pagesize);
+		System.out.println("时尚服饰===" + map.get("type"));
+		Http.request(AppUrl.SHOP_LIST, map,
+				new Http.ProgressableJsonHttpEventHandler(
+						this.getActivity().getApplicationContext(),
+						R.string.req_loading, R.string.req_loading,
+						R.string.req_error) {
+
+					@Override
+					public void onFail(Exception ex) {
+						super.onFail(ex);
+						ToastUtil.showShortToast(getActivity(),
+								R.string.req_error);
+						ptrListView.onRefreshComplete();
+
+					}
+
+					@Override
+					public void onSuccess(JSONObject data) {
+						super.onSuccess(data);
+						try {
+							ptrListView.onRefreshComplete();
+							// Cleared only when the response arrives, even when status is not 200.
+							if (pagenow == 1) {
+								listData.clear();
+								adapter.notifyDataSetChanged();
+							}
+							if (data.getInt("status") == 200) {
+								JSONArray rtArray = data.getJSONArray("rows");
+								if (rtArray.length() > 0) {
+									for (int i = 0; i < rtArray.length(); i++) {
+										JSONObject rt = rtArray
+												.getJSONObject(i);
+										HomeSaleInfo info = new HomeSaleInfo();
+										//判断是否有该参数返回
+										if(rt.has("MAXdiscount"))
+										{
+										info.setMAXdiscount(rt.getString("MAXdiscount"));
+										}
+										else 
+										{
+											info.setMAXdiscount("");	
+										}
+										//判断是否有该参数返回
+										if(rt.has("MINdiscount"))
+										{
+											info.setMINdiscount(rt.getString("MINdiscount"));
+										}
+										else 
+										{
+											info.setMINdiscount("");	
+										}
+										info.setSaleActivityId(rt.getString("saleActivityName"));
+										info.setSaleId(rt.getString("saleId"));
+										info.setSaleName(rt.getString("saleName"));
+										info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));
+										info.setSupplierImg(rt.getString("saleImg"));
+										listData.add(info);
+									}
+								}
+								adapter.notifyDataSetChanged();
+								// A full page of 10 keeps paging on; fewer rows ends it and
+								// removes the footer.
+								if (rtArray.length() == pagesize) {
+									isloading = false;// 允许在加载数据标识
+									if (ptrListView.getFooterViewsCount() == 0) {
+										ptrListView.addFooterView(moreView);// 添加底部view
+									}
+								} else {
+									isloading = true;// 禁止加载数据标识
+									if (ptrListView.getFooterViewsCount() == 1) {
+										ptrListView.removeFooterView(moreView);// 移除底部view
+									}
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+				});
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE
+				&& view.getLastVisiblePosition() == view.getCount() - 1
+				&& !isloading) {
+			// Set before the request so repeated idle events cannot fetch the same page twice.
+			isloading = true;
+			pagenow++;
+			getInfo();
+		}
+
+	}
+}

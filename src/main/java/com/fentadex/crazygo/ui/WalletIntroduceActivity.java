@@ -1,0 +1,51 @@
+package com.fentadex.crazygo.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.fentadex.crazygo.R;
+import com.fentadex.crazygo.base.BaseActivity;
+import com.umeng.analytics.MobclickAgent;
+
+public class WalletIntroduceActivity extends BaseActivity {
+
+	WebView content = null;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wallet_introduce);
+		content = (WebView) findViewById(R.id.web_content);
+		WebSettings webSettings = content.getSettings();
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setUseWideViewPort(false);
+		content.setBackgroundColor(0); // 设置背景色
+		webSettings.setLightTouchEnabled(false);
+		webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
+		webSettings.setBuiltInZoomControls(false);
+		webSettings.setSupportZoom(false);
+		content.setBackgroundColor(0);
+		content.setHapticFeedbackEnabled(false);
+		
+		String html = "";
+		html += "<html><head><script>function init_fun(){var array = document.getElementsByTagName('img');for(var i=0;i<array.length;i++){"
+				+ "alert(array[i].style.maxWidth);array[i].style.maxWidth=(document.body.clientWidth*9/10)+'px';} }</script></head>";
+		html += "<body onload=\"init_fun()\">";
+		html += getIntent().getStringExtra("wallet");
+		html += "</body></html>";
+		content.loadDataWithBaseURL("file:///sdcard/", html, "text/html",
+				"UTF-8", "");
+	}
+
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
