@@ -161,7 +161,7 @@ public class OrderAdapter extends BaseAdapter {
 
 	private void countStart(int num, TextView view) {
 		// With a 1000 ms interval, onTick runs about once a second with the time remaining.
-		mc = new MyCountTimer(num * 1000, 1000, view);
+		mc = new MyCountTimer(num * 1000L, 1000, view);
 		mc.start();
 	}
 

@@ -24,10 +24,9 @@ public class QuitAdapter extends BaseAdapter {
 	private ViewHolder mViewHolder;
 	private List<QuitInfo> listData;
 	/**
-	 * This is static, so it is shared by every QuitAdapter. -1 matches no position, so nothing is
-	 * marked until setSelected is called.
+	 * -1 matches no position, so nothing is marked until setSelected is called.
 	 */
-	private static int selectId = -1;
+	private int selectId = -1;
 
 	public void setSelected(int id) {
 		selectId = id;

@@ -247,7 +247,7 @@ public class Http {
 	 * through String.valueOf, so a null value is sent as "null".
 	 */
 	public static void request(final String url,
-			final HashMap<String, Object> paramMap,
+			final Map<String, Object> paramMap,
 			final HttpEventHandler eventHandler) {
 		final Handler handler = new HttpHandler(eventHandler);
 		executor.execute(new Runnable() {

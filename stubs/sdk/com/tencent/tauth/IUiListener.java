@@ -1,0 +1,11 @@
+// Stand-in for Tencent Open SDK's IUiListener: the outcome of a QQ request.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
