@@ -31,6 +31,8 @@ public class Catalog {
 				productDiscount, productCode1, productMaterial, productDescribe, productSaleContent;
 		public List<String> imgs;
 		public List<Sku> skus;
+		/** Units sold so far (BEAUTY_LIST's buyNum). */
+		public int buyNum;
 	}
 
 	/** One size of a product; productNum is the stock (0 = sold out). */

@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
@@ -132,6 +134,15 @@ public class StubServer {
 	 * class loader (a second Robolectric sandbox) already serves the port, its HttpServer is
 	 * pointed at this instance; if another process holds the port, it is taken as running.
 	 */
+	/** The address stubs/hosts gives the app's host (127.0.0.1), else 127.0.0.1 when run alone. */
+	private static InetAddress host() {
+		try {
+			return InetAddress.getByName("api.shop.example");
+		} catch (UnknownHostException e) {
+			return InetAddress.getLoopbackAddress();
+		}
+	}
+
 	public static synchronized StubServer start() {
 		if (running == null)
 			running = new StubServer();
@@ -140,7 +151,7 @@ public class StubServer {
 			HttpServer http = (HttpServer) sys.get("stubServer.http");
 			if (http == null) {
 				try {
-					http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+					http = HttpServer.create(new InetSocketAddress(host(), PORT), 0);
 				} catch (BindException e) {
 					return running;
 				} catch (IOException e) {

@@ -27,10 +27,9 @@ public class OrderDetailProductTrueAdapter extends BaseAdapter {
 	private ViewHolder myHolder;
 	View view;
 	/**
-	 * This is static, so a selection set through one instance is seen by all instances. -1 matches
-	 * no position, so no row starts selected.
+	 * -1 matches no position, so no row starts selected.
 	 */
-	private static int selectId = -1;
+	private int selectId = -1;
 
 	/**
 	 * Stores the selected position and redraws the list so the check images follow it.

@@ -123,7 +123,7 @@ public class SlidingMyStore extends BaseFragment implements View.OnClickListener
 		adapter_pro.setDelete(new DeletePro() {
 			@Override
 			public void detele(int pos) {
-				deletePro(listData_pro.get(pos).getProductSkuId(),listData_pro.get(pos).getSaleId());
+				deletePro(listData_pro.get(pos).getProductSkuId(),listData_pro.get(pos).getProductSaleId());
 			}
 		});
 		
@@ -353,7 +353,7 @@ public class SlidingMyStore extends BaseFragment implements View.OnClickListener
 		});
 	}
 	/**
-	 * Removes a product favourite (type 2). objectId is whichever id the caller passes.
+	 * Removes a product favourite (type 2). objectId is the product's productSaleId.
 	 */
 	public void deletePro(String productSkuId,String objectId){
 		HashMap<String,Object> map = new HashMap<String,Object>();

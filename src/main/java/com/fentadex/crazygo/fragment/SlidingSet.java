@@ -160,7 +160,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
         	
         	editor_arrive.putBoolean("arrive", true);
 			seekBar.setProgress(pref_arrive.getInt("progress", 0));
-			txt_time.setText(pref_arrive.getString("time", null));
+			txt_time.setText(pref_arrive.getString("time", "晚上9:00"));
 		}else {
 			isClickArrve=true;
 			btn_arrve.setBackgroundResource(R.drawable.toggle_off);
@@ -235,6 +235,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
     		
     		Intent intent = new Intent();
             intent.setAction("timeout_service");  
+            intent.setPackage(getActivity().getPackageName());
             //启动服务  
             getActivity().startService(intent);
 		}else {
@@ -247,6 +248,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			
 			Intent intent = new Intent();
             intent.setAction("timeout_service");  
+            intent.setPackage(getActivity().getPackageName());
             //停止服务  
             getActivity().stopService(intent);
 		}
@@ -381,6 +383,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 									info.setAdvertisingContent(rt.getString("advertisingContent"));
 									info.setAdvertisingTitle(rt.getString("advertisingTitle"));
 									info.setAdvertisingType(rt.getString("advertisingType"));
+									info.setAdvertisingBigImg(rt.getString("advertisingBigImg"));
 									my_list.add(info);
 								}
 							}

@@ -17,6 +17,7 @@ public class ShopCar2 {
 	private String logisticsCompanyId;
 	private int saleOrderItemStatus;
 	private String returnNote;
+	private String saleOrderItemId;
 
 	public String getSalename() {
 		return salename;
@@ -96,6 +97,22 @@ public class ShopCar2 {
 
 	public String getReturnNote() {
 		return returnNote;
+	}
+
+	public void setSaleOrderItemStatus(int saleOrderItemStatus) {
+		this.saleOrderItemStatus = saleOrderItemStatus;
+	}
+
+	public void setReturnNote(String returnNote) {
+		this.returnNote = returnNote;
+	}
+
+	public String getSaleOrderItemId() {
+		return saleOrderItemId;
+	}
+
+	public void setSaleOrderItemId(String saleOrderItemId) {
+		this.saleOrderItemId = saleOrderItemId;
 	}
 
 }

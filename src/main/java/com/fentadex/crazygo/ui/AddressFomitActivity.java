@@ -281,7 +281,18 @@ public class AddressFomitActivity extends BaseActivity {
 									.getString("street"));
 							streetId = json_area.getJSONObject(0).getString(
 									"streetId");
+						} else {
+							txt_area.setText("");
+							streetId = "";
 						}
+						listData_area.clear();
+						for (int i = 0; i < json_area.length(); i++) {
+							ProvinceInfo info = new ProvinceInfo();
+							info.setProvice(json_area.getJSONObject(i).getString("street"));
+							info.setProviceId(json_area.getJSONObject(i).getString("streetId"));
+							listData_area.add(info);
+						}
+						adapter_area.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -605,7 +616,7 @@ public class AddressFomitActivity extends BaseActivity {
 			// 设置背景，使弹出窗口可响应外部点击
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void addRess() {

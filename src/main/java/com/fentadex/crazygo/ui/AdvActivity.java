@@ -47,7 +47,7 @@ public class AdvActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adv);
 		imgList= (ArrayList<String>) getIntent().getSerializableExtra("list");
-		mAdvActivity=new AdvActivity();
+		mAdvActivity=this;
 		adapter_adv = new HomeAdvAdapter(mAdvActivity,this, advs);
 		my_view_pager = (MyViewPager) findViewById(R.id.vpAdv);
 		my_view_pager.setFocusable(true);
@@ -161,6 +161,7 @@ public class AdvActivity extends BaseActivity {
 	}
 
 	private void goMain() {
+		if (isFinishing()) return;
 		Intent intent_guide = new Intent(AdvActivity.this, MainActivity.class);
 		flag = false;
 		startActivity(intent_guide);

@@ -248,7 +248,7 @@ public class CommitPersonalInfoActivity extends BaseActivity{
 			// A non-null background lets the focusable popup close on an outside touch or Back.
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

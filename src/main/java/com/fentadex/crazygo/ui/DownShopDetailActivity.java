@@ -197,6 +197,11 @@ public class DownShopDetailActivity extends BaseActivity{
 			intent_map.putExtra("lng", lng);
 			startActivity(intent_map);
 			break;
+		case R.id.relative_show_comment:
+			Intent intent_comment = new Intent(DownShopDetailActivity.this,DownShopDetailCommentActivity.class);
+			intent_comment.putExtra("storesId", storesId);
+			startActivity(intent_comment);
+			break;
 		}
 	}
 	String  storesCommentId;
@@ -479,7 +484,7 @@ public class DownShopDetailActivity extends BaseActivity{
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
 		// 这里是位置显示方式,在屏幕的底部
-		window.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
 	}
 	/**
 	 * 有回调监听事件

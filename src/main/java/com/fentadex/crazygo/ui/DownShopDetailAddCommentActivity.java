@@ -442,6 +442,7 @@ public class DownShopDetailAddCommentActivity extends BaseActivity {
 			map.put("performanceStar", comment_level_2);
 			map.put("environmentStar", comment_level_3);
 			map.put("serverStar", comment_level_4);
+			files.clear();
 			// 取出单个文件
 			if(imgHashMap1.size()!=0){
 			file1 = new File(imgHashMap1.get(1).getPath());

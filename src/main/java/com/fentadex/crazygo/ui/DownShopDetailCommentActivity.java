@@ -3,17 +3,24 @@ package com.fentadex.crazygo.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
-import com.fentadex.crazygo.adapter.HomeSaleAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
+import com.fentadex.crazygo.info.CommentDetailInfo;
 import com.fentadex.crazygo.utils.ToastUtil;
 import com.fentadex.crazygo.view.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +38,8 @@ public class DownShopDetailCommentActivity extends BaseActivity implements AbsLi
 	 */
 	boolean isloading = true;
 	View head_view = null;
-	HomeSaleAdapter adapter = null;
+	ArrayAdapter<CommentDetailInfo> adapter = null;
+	List<CommentDetailInfo> listData = new ArrayList<CommentDetailInfo>();
 	SharedPreferences pref;
 	String storesId;
 	@Override
@@ -42,6 +50,21 @@ public class DownShopDetailCommentActivity extends BaseActivity implements AbsLi
 		// Uses the same "user_info" preferences that other screens read userId from.
 		pref=getSharedPreferences("user_info",MODE_APPEND);
 		storesId=getIntent().getStringExtra("storesId");
+		ptrListView = (PullToRefreshListView) findViewById(R.id.listview);
+		adapter = new ArrayAdapter<CommentDetailInfo>(this, R.layout.adapter_comment, listData) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = convertView != null ? convertView : View.inflate(DownShopDetailCommentActivity.this, R.layout.adapter_comment, null);
+				CommentDetailInfo info = listData.get(position);
+				((TextView) view.findViewById(R.id.txt_uname)).setText(info.getUname());
+				((TextView) view.findViewById(R.id.txt_starCount)).setText(info.getStarCount() + "星");
+				((TextView) view.findViewById(R.id.txt_storesCommentContent)).setText(info.getStoresCommentContent());
+				((TextView) view.findViewById(R.id.txt_createTime)).setText(info.getCreateTime());
+				return view;
+			}
+		};
+		ptrListView.setAdapter(adapter);
+		ptrListView.setOnScrollListener(this);
 		getDetail();
 	}
 	
@@ -62,6 +85,12 @@ public class DownShopDetailCommentActivity extends BaseActivity implements AbsLi
 					int status = jobj.getInt("status");
 					if (status != 200) {
 						ToastUtil.showShortToast(getApplicationContext(), jobj.getString("msg"));
+					} else {
+						List<CommentDetailInfo> rows = new Gson().fromJson(jobj.getJSONArray("rows").toString(), new TypeToken<List<CommentDetailInfo>>() {}.getType());
+						listData.addAll(rows);
+						adapter.notifyDataSetChanged();
+						// Only a full page can have another one after it.
+						isloading = rows.size() < pagesize;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -351,6 +351,8 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
     			image_un.setBackgroundResource(R.drawable.image_pay_press);
     			isClickZhifubao=true;
     			image_zhifubao.setBackgroundResource(R.drawable.image_pay);
+    			isClickWeixin=true;
+    			image_weixin.setBackgroundResource(R.drawable.image_pay);
     		}else{
     			image_wallet.setBackgroundResource(R.drawable.image_pay_press);
     			isClickUn=false;
@@ -358,6 +360,8 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
     			payType="7";
     			isClickZhifubao=true;
     			image_zhifubao.setBackgroundResource(R.drawable.image_pay);
+    			isClickWeixin=true;
+    			image_weixin.setBackgroundResource(R.drawable.image_pay);
     		}
     	}else{
     		isClickZhifubao=true;

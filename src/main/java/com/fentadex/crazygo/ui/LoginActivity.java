@@ -409,6 +409,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
 	// 通知界面线程用微博账号登录
 	private void login(String plat, String userId, HashMap<String, Object> userInfo) {
+		this.userId = userId;
 		Message msg = new Message();
 		msg.what = MSG_LOGIN;
 		msg.obj = plat;

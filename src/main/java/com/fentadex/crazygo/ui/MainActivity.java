@@ -143,8 +143,12 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		}
 		Intent intent = new Intent();
 		intent.setAction("timeout_service");
-		intent.setAction("notification_service");
+		intent.setPackage(getPackageName());
 		startService(intent);
+		Intent notifi = new Intent();
+		notifi.setAction("notification_service");
+		notifi.setPackage(getPackageName());
+		startService(notifi);
 
 	}
 

@@ -15,6 +15,7 @@ import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.adapter.HomeSaleAdapter;
 import com.fentadex.crazygo.adapter.StoreProAdapter;
 import com.fentadex.crazygo.back.AddCar;
+import com.fentadex.crazygo.back.DeletePro;
 import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
@@ -124,6 +125,12 @@ public class MyStoreActivity extends BaseActivity{
 				// Returning true consumes the long press, so the item click does not also open the
 				// detail screen.
 				return true;
+			}
+		});
+		adapter_pro.setDelete(new DeletePro() {
+			@Override
+			public void detele(int pos) {
+				deletePro(listData_pro.get(pos).getProductSkuId(), listData_pro.get(pos).getProductSaleId());
 			}
 		});
 		

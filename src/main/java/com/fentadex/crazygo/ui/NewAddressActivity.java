@@ -223,7 +223,18 @@ public class NewAddressActivity extends BaseActivity{
 						if(json_area.length()>0){
 							txt_area.setText(json_area.getJSONObject(0).getString("street"));
 							streetId = json_area.getJSONObject(0).getString("streetId");
+						}else{
+							txt_area.setText("");
+							streetId="";
 						}
+						listData_area.clear();
+						for (int i = 0; i < json_area.length(); i++) {
+							ProvinceInfo info = new ProvinceInfo();
+							info.setProvice(json_area.getJSONObject(i).getString("street"));
+							info.setProviceId(json_area.getJSONObject(i).getString("streetId"));
+							listData_area.add(info);
+						}
+						adapter_area.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -527,7 +538,7 @@ public class NewAddressActivity extends BaseActivity{
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
 		// Anchored to the bottom of the root layout, full width.
-		window.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**

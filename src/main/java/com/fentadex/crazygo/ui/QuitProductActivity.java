@@ -236,26 +236,32 @@ public class QuitProductActivity extends BaseActivity {
 			break;
 		case R.id.image1:
 			second = 1;
+			filenamePath = "one";
 			doTakePhoto();
 			break;
 		case R.id.image2:
 			second = 2;
+			filenamePath = "two";
 			doTakePhoto();
 			break;
 		case R.id.image3:
 			second = 3;
+			filenamePath = "three";
 			doTakePhoto();
 			break;
 		case R.id.image4:
 			second = 4;
+			filenamePath = "four";
 			doTakePhoto();
 			break;
 		case R.id.image5:
 			second = 5;
+			filenamePath = "five";
 			doTakePhoto();
 			break;
 		case R.id.image6:
 			second = 6;
+			filenamePath = "six";
 			doTakePhoto();
 			break;
 		}

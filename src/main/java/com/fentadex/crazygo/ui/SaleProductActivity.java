@@ -281,6 +281,7 @@ public class SaleProductActivity extends BaseActivity implements
 					R.color.white));
 			image_price.setBackgroundResource(R.drawable.image_list_down);
 			orderType = "1";
+			pagenow = 1;
 			getInfo();
 		} else {
 			isPrice = true;
@@ -290,6 +291,7 @@ public class SaleProductActivity extends BaseActivity implements
 					R.color.white));
 			image_price.setBackgroundResource(R.drawable.image_list_up);
 			orderType = "2";
+			pagenow = 1;
 			getInfo();
 
 		}
@@ -307,6 +309,7 @@ public class SaleProductActivity extends BaseActivity implements
 					R.color.white));
 			image_discount.setBackgroundResource(R.drawable.image_list_down);
 			orderType = "3";
+			pagenow = 1;
 			getInfo();
 		} else {
 			txt_discount.setTextColor(getResources().getColor(
@@ -316,6 +319,7 @@ public class SaleProductActivity extends BaseActivity implements
 			image_discount.setBackgroundResource(R.drawable.image_list_up);
 			isDiscount = true;
 			orderType = "4";
+			pagenow = 1;
 			getInfo();
 		}
 	}
@@ -649,7 +653,7 @@ public class SaleProductActivity extends BaseActivity implements
 	 * num is given in seconds. The timer runs for num * 1000 ms and ticks once per second.
 	 */
 	private void countStart(int num) {// 倒计时方法
-		mc = new MyCountTimer(num * 1000, 1000);
+		mc = new MyCountTimer(num * 1000L, 1000);
 		mc.start();
 	}
 
@@ -678,6 +682,7 @@ public class SaleProductActivity extends BaseActivity implements
 		public void getValue(ProductSelectInfo menuItem) {
 			productCategory = menuItem.getParent();
 			productSpecifications = menuItem.getName();
+			pagenow = 1;
 			getInfo();
 		}
 	}
@@ -740,7 +745,7 @@ public class SaleProductActivity extends BaseActivity implements
             window.setAnimationStyle(R.style.popuStyle);  
             window.setBackgroundDrawable(new BitmapDrawable());
         }  
-        window.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM, 0,  
+        window.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM, 0,  
                 0);  
     }
     private void showShare(boolean silent, String platform, boolean captureView) {

@@ -362,7 +362,7 @@ public class ShopDetailActivity extends BaseActivity {
 			if (millionSeconds_start2 > millionSeconds_start1) {
 				countStart(num);
 			} else {
-				txt_time.setText("已经束");
+				txt_time.setText("已结束");
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -755,7 +755,7 @@ public class ShopDetailActivity extends BaseActivity {
 			// A non-null background lets the focusable popup close on an outside touch or Back.
 			window.setBackgroundDrawable(new BitmapDrawable());
 		}
-		window.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void showShare(boolean silent, String platform,

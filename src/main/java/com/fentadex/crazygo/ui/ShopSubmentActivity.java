@@ -131,7 +131,10 @@ public class ShopSubmentActivity extends BaseActivity {
 				pos = position;
 				txt_username.setText(listData.get(position).getAddressName());
 				txt_tel.setText(listData.get(position).getAddressPhone());
-				txt_address.setText(listData.get(position).getDetaileAddress());
+				txt_address.setText(listData.get(position).getProviceName()
+						+ listData.get(position).getCityName()
+						+ listData.get(position).getStreetName()
+						+ listData.get(position).getDetaileAddress());
 				txt_time.setText(listData.get(position)
 						.getReceivingDingesteds());
 				addressId = listData.get(position).getAddressId();
@@ -531,11 +534,8 @@ public class ShopSubmentActivity extends BaseActivity {
 												.getString("receivingDingesteds"));
 										info.setStreetName(obj
 												.getString("streetName"));
-										info.setDetaileAddress(info
-												.getProviceName()
-												+ info.getCityName()
-												+ info.getStreetName()
-												+ obj.getString("detaileAddress"));
+										info.setDetaileAddress(obj
+												.getString("detaileAddress"));
 										info.setUserId(obj.getString("userId"));
 										info.setZipCode(obj
 												.getString("zipCode"));
@@ -548,8 +548,10 @@ public class ShopSubmentActivity extends BaseActivity {
 											.getAddressName());
 									txt_tel.setText(listData.get(0)
 											.getAddressPhone());
-									txt_address.setText(listData.get(0)
-											.getDetaileAddress());
+									txt_address.setText(listData.get(0).getProviceName()
+											+ listData.get(0).getCityName()
+											+ listData.get(0).getStreetName()
+											+ listData.get(0).getDetaileAddress());
 									txt_time.setText(listData.get(0)
 											.getReceivingDingesteds());
 									addressId = listData.get(0).getAddressId();

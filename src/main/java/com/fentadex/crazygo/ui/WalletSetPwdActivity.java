@@ -46,7 +46,7 @@ public class WalletSetPwdActivity extends BaseActivity{
 				// Both fields are compared after trimming. This is only reached when the first
 				// field is non-empty, so a match means a non-empty password.
 				if(!edt_pwd1.getText().toString().trim().equals(edt_pwd2.getText().toString().trim())){
-					ToastUtil.showShortToast(getApplicationContext(), "两次的密码不一致,请重新出入");
+					ToastUtil.showShortToast(getApplicationContext(), "两次的密码不一致,请重新输入");
 				}else {
 					setPwd();
 				}
