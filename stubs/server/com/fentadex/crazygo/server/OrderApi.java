@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -304,7 +305,7 @@ public class OrderApi {
 			String id = r.need("LogisticsCompanyId");
 			for (Logistics l : logistics(s))
 				if (l.logisticsCompanyId.equals(id))
-					return java.util.Collections.singletonMap("logisticsCompanyCode", l.logisticsCompanyCode);
+					return Collections.singletonMap("logisticsCompanyCode", l.logisticsCompanyCode);
 			throw new Refused("物流公司不存在");
 		});
 		// QUIT_REASON

@@ -5,6 +5,7 @@ import static com.fentadex.crazygo.frame.FrameTests.settle;
 import static com.fentadex.crazygo.frame.FrameTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import com.fentadex.crazygo.fragment.SlidingMyCenter;
 import com.fentadex.crazygo.fragment.SlidingMyStore;
 import com.fentadex.crazygo.fragment.SlidingSet;
 import com.fentadex.crazygo.fragment.SlidingWoman;
+import com.fentadex.crazygo.server.AccountApi;
 import com.fentadex.crazygo.server.CartApi;
+import com.fentadex.crazygo.server.Catalog.Sale;
 import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
 import com.fentadex.crazygo.service.NotificationService;
@@ -47,8 +50,10 @@ import com.fentadex.crazygo.ui.ShopCarActivity;
 import com.fentadex.crazygo.utils.Constant;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -130,6 +135,17 @@ public class MainFrameTest {
 		assertEquals(ShopCarActivity.class.getName(), click(m, R.id.btn_my_shop));
 		assertEquals(MyCenterActivity.class.getName(), click(m, R.id.btn_my_person));
 		assertEquals(DownShopActivity.class.getName(), click(m, R.id.btn_home_down));
+
+		// signed in today: not asked again
+		AccountApi.Profile p = AccountApi.profile(u);
+		synchronized (p) {
+			p.signIns.add(StubServer.now());
+		}
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestUtil.waitFor(() -> again.findViewById(R.id.shop_car_num).getVisibility() == View.VISIBLE);
+		long end = System.currentTimeMillis() + 1000;
+		TestUtil.waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
@@ -215,15 +231,21 @@ public class MainFrameTest {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		m.findViewById(R.id.btn_sliding_right).performClick();
 		assertTrue(m.getSlidingMenu().isSecondaryMenuShowing());
-		ListView list = FrameTests.rows(m.findViewById(R.id.sliding_right).findViewById(R.id.list), s.catalog.sales.size());
+		List<Sale> online = FrameTests.online(s, null);
+		ListView list = FrameTests.rows(m.findViewById(R.id.sliding_right).findViewById(R.id.list), online.size());
 		settle();
-		List<String> names = new ArrayList<String>();
+		List<String> names = new ArrayList<String>(), expected = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++)
 			names.add(text(list.getChildAt(i)));
-		assertEquals(Arrays.asList("床上用品", "春装新品", "跑步装备", "羊毛大衣", "婴儿用品"), names);
-		list.performItemClick(list.getChildAt(2), 2, 2);
+		for (Sale x : online)
+			expected.add(x.saleName);
+		Collections.sort(expected, Collator.getInstance(Locale.CHINA));
+		assertEquals(expected, names);
+		Sale tapped = online.get(online.size() - 1);
+		int at = names.indexOf(tapped.saleName);
+		list.performItemClick(list.getChildAt(at), at, at);
 		Intent sale = shadowOf(m).getNextStartedActivity();
 		assertEquals(SaleProductActivity.class.getName(), screen(sale));
-		assertEquals("21", sale.getStringExtra("data"));
+		assertEquals(tapped.saleId, sale.getStringExtra("data"));
 	}
 }

@@ -111,6 +111,11 @@ public class StartTest {
 		shadowOf(getMainLooper()).idle();
 		pager.setCurrentItem(urls.size() - 1);
 		frames(a);
+		// still dragging on the last page
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-20);
+		pager.fakeDragBy(-20);
+		pager.endFakeDrag();
 		assertEquals(MainActivity.class.getName(), screen(shadowOf(a).getNextStartedActivity()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(a.isFinishing());

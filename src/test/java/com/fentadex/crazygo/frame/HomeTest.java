@@ -1,0 +1,165 @@
+package com.fentadex.crazygo.frame;
+
+import static com.fentadex.crazygo.frame.FrameTests.online;
+import static com.fentadex.crazygo.frame.FrameTests.screen;
+import static com.fentadex.crazygo.frame.FrameTests.settle;
+import static com.fentadex.crazygo.frame.FrameTests.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.fentadex.crazygo.R;
+import com.fentadex.crazygo.TestUtil;
+import com.fentadex.crazygo.info.AdvInfo;
+import com.fentadex.crazygo.info.HomeSaleInfo;
+import com.fentadex.crazygo.server.Catalog.Ad;
+import com.fentadex.crazygo.server.Catalog.Sale;
+import com.fentadex.crazygo.server.StubServer;
+import com.fentadex.crazygo.ui.AdvListActivity;
+import com.fentadex.crazygo.ui.MainActivity;
+import com.fentadex.crazygo.ui.SaleProductActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private StubServer s;
+	private MainActivity m;
+
+	@Before
+	public void setUp() {
+		s = StubServer.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
+		m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+	}
+
+	private Fragment tab(int i) {
+		return m.getSupportFragmentManager().findFragmentByTag("ab_sliding_tab:" + i);
+	}
+
+	/** Waits for the sales of the list, checks their names in order, taps the first and returns the sale it opens. */
+	private String showsAndOpens(Fragment f, List<Sale> sales) {
+		ListView list = FrameTests.rows(f.getView().findViewById(R.id.listview), sales.size());
+		settle();
+		int first = list.getHeaderViewsCount();
+		for (int i = 0; i < sales.size(); i++)
+			assertEquals(sales.get(i).saleName, text(list.getAdapter().getView(first + i, null, list).findViewById(R.id.txt_name)));
+		list.performItemClick(null, first, first);
+		Intent sale = shadowOf(m).getNextStartedActivity();
+		assertEquals(SaleProductActivity.class.getName(), screen(sale));
+		return ((HomeSaleInfo) sale.getSerializableExtra("listData")).getSaleId();
+	}
+
+	@Test
+	public void homeTabsShowBannerAndSales() {
+		// 最新上线: the banner of adverts, then the sales online, newest first
+		View head = tab(0).getView();
+		ViewPager banner = (ViewPager) head.findViewById(R.id.vpAdv);
+		TestUtil.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == s.catalog.ads.size());
+		assertEquals(s.catalog.ads.size(), ((ViewGroup) head.findViewById(R.id.viewGroup)).getChildCount());
+		settle();
+		banner.getChildAt(0).performClick();
+		Intent ad = shadowOf(m).getNextStartedActivity();
+		Ad first = s.catalog.ads.get(0);
+		assertEquals(AdvListActivity.class.getName(), screen(ad));
+		assertEquals(first.advertisingBigImg, ((AdvInfo) ad.getSerializableExtra("data")).getAdvertisingBigImg());
+
+		List<Sale> newest = online(s, null);
+		Collections.sort(newest, new Comparator<Sale>() {
+			public int compare(Sale a, Sale b) {
+				return b.saleOnlineBegintime.compareTo(a.saleOnlineBegintime);
+			}
+		});
+		assertEquals(newest.get(0).saleId, showsAndOpens(tab(0), newest));
+
+		// the category tabs, each its own type of sale
+		String[] types = { "1", "2", "3", "4" };
+		ViewGroup tabs = (ViewGroup) m.findViewById(R.id.ab_tab_layout);
+		assertEquals(5, tabs.getChildCount());
+		for (int i = 1; i <= 4; i++) {
+			tabs.getChildAt(i).performClick();
+			settle();
+			List<Sale> sales = online(s, types[i - 1]);
+			assertEquals(sales.get(0).saleId, showsAndOpens(tab(i), sales));
+		}
+	}
+
+	@Test
+	public void categoryPagesFromTheLeftMenu() {
+		ListView menu = (ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list);
+		String[] types = { "1", "2", "3", "4" };
+		for (int i = 1; i <= 4; i++) {
+			menu.performItemClick(null, i, i);
+			settle();
+			Fragment page = m.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+			List<Sale> sales = online(s, types[i - 1]);
+			assertEquals(sales.get(0).saleId, showsAndOpens(page, sales));
+		}
+	}
+
+	@Test
+	public void listPagesByTenAndRefreshesFromThefirstPage() {
+		List<Sale> added = new ArrayList<Sale>();
+		for (int i = 0; i < 12; i++) {
+			Sale x = new Sale();
+			x.saleId = s.id();
+			x.type = "3";
+			x.saleName = "母婴特卖" + i;
+			x.saleActivityName = "满减";
+			x.saleImg = "/upload/sale31.png";
+			x.saleOnlineBegintime = "2026-01-01 00:00:00";
+			x.saleOnlineEndtime = "2099-01-01 00:00:00";
+			x.MINdiscount = x.MAXdiscount = "5.0";
+			added.add(x);
+		}
+		s.catalog.sales.addAll(added);
+		try {
+			int all = online(s, "3").size();
+			((ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list)).performItemClick(null, 3, 3);
+			settle();
+			Fragment page = m.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+			ListView list = FrameTests.rows(page.getView().findViewById(R.id.listview), 10);
+			assertEquals(1, list.getFooterViewsCount());
+
+			// scrolled to the end: the next page, the last, and the footer goes
+			list.setSelection(list.getCount() - 1);
+			settle();
+			((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			FrameTests.rows(list, all);
+			assertEquals(0, list.getFooterViewsCount());
+
+			// pulled down at the top: page 1 again
+			for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++)
+				list.scrollListBy(-300);
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000, 0));
+			FrameTests.rows(list, 10);
+			assertEquals(1, list.getFooterViewsCount());
+		} finally {
+			s.catalog.sales.removeAll(added);
+		}
+	}
+}
