@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentadex.crazygo.server.StubServer;
+import com.fentadex.crazygo.ui.GuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: runs the app under Robolectric against the stub server. It starts the
- * manifest's launcher Activity, follows the screens the app itself opens, prints the visible texts
+ * manifest's launcher Activity, follows the screens the app itself opens (tapping through the first-run guide as a user would), prints the visible texts
  * of the screen it reached and saves a picture of it as target/app.png.
  * Run with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -60,6 +63,13 @@ public class AppLauncher {
 			System.out.println("Screen: " + name);
 			screen = Robolectric.buildActivity(type, next).setup().get();
 			next = settle(screen);
+			if (next == null && screen instanceof GuideActivity) {
+				// the first-run guide waits for the user: page to its end and tap its start button
+				ViewPager pages = (ViewPager) screen.findViewById(R.id.vpGuide);
+				pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+				screen.findViewById(R.id.btn_start).performClick();
+				next = settle(screen);
+			}
 		}
 		if (screen == null)
 			return;
@@ -93,7 +103,7 @@ public class AppLauncher {
 	}
 
 	private static void visibleTexts(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.add(((TextView) view).getText().toString());
