@@ -100,7 +100,7 @@ public class AddressManagerActivity extends BaseActivity {
 	}
 
 	public void address() {
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		// Both credentials come from "user_info". If either is missing, the request carries a null
 		// value.
 		params.put("userId", pref.getString("userId", null));
@@ -162,7 +162,7 @@ public class AddressManagerActivity extends BaseActivity {
 	 * @param addressId
 	 */
 	public void deleteAddress(String addressId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", pref.getString("userId", null));
 		params.put("randomNum", pref.getString("randomNum", null));
 		params.put("addressId", addressId);

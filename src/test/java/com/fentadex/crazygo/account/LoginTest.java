@@ -1,17 +1,22 @@
 package com.fentadex.crazygo.account;
 
+import static com.fentadex.crazygo.TestUtil.awaitStarted;
+import static com.fentadex.crazygo.TestUtil.click;
+import static com.fentadex.crazygo.TestUtil.phone;
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.type;
+import static com.fentadex.crazygo.TestUtil.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -36,24 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Log in (phone, QQ, Weibo, WeChat) and register. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private static int next = (int) (System.nanoTime() % 10000000);
 	private StubServer s;
-
-	static String phone() {
-		return "135" + String.format("%08d", next++);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void waitToast(String text) {
-		TestUtil.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -82,9 +70,7 @@ public class LoginTest {
 		assertEquals(phone, prefs().getString("userPhone", null));
 		assertTrue(prefs().getBoolean("isAuto", false));
 		// never signed in: the check opens the sign-in popup
-		Intent[] started = new Intent[1];
-		TestUtil.waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(InsertSignActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(InsertSignActivity.class.getName(), screen(awaitStarted(a)));
 	}
 
 	@Test
@@ -143,8 +129,7 @@ public class LoginTest {
 	public void registerWithTermsThenPhoneIsTaken() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_register);
-		Intent toRegister = shadowOf(login).getNextStartedActivity();
-		assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+		Intent toRegister = started(login, RegisterActivity.class);
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 		click(a, R.id.btn_tiaokuan);
 		Intent terms = shadowOf(a).getNextStartedActivity();

@@ -1,10 +1,12 @@
 package com.fentadex.crazygo.account;
 
 import static android.os.Looper.getMainLooper;
-import static com.fentadex.crazygo.account.LoginTest.click;
-import static com.fentadex.crazygo.account.LoginTest.phone;
-import static com.fentadex.crazygo.account.LoginTest.type;
-import static com.fentadex.crazygo.account.LoginTest.waitToast;
+import static com.fentadex.crazygo.TestUtil.click;
+import static com.fentadex.crazygo.TestUtil.phone;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.type;
+import static com.fentadex.crazygo.TestUtil.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -33,7 +33,6 @@ import com.fentadex.crazygo.ui.InsertSignIsokActivity;
 import com.fentadex.crazygo.ui.LoginActivity;
 import com.fentadex.crazygo.ui.TimeActivity;
 import com.fentadex.crazygo.ui.UsePwdActivity;
-import com.fentadex.crazygo.utils.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,20 +62,7 @@ public class ProfileTest {
 	}
 
 	private void logIn() {
-		u = s.login(phone, "old111");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-				.putString("userId", u.userId).putString("randomNum", u.randomNum).commit();
-		Constant.isLogin = "1";
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
+		u = TestUtil.login(s, phone, "old111");
 	}
 
 	@Test
@@ -97,7 +82,7 @@ public class ProfileTest {
 		assertEquals("验证码有误,请重新输入", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.edt_num, code);
 		click(a, R.id.linear_quit);
-		Intent i = next(a, UsePwdActivity.class);
+		Intent i = started(a, UsePwdActivity.class);
 		assertEquals(phone, i.getStringExtra("userPhone"));
 
 		UsePwdActivity p = Robolectric.buildActivity(UsePwdActivity.class, i).setup().get();
@@ -124,11 +109,11 @@ public class ProfileTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.insertSign();
 		TestUtil.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		InsertSignActivity a = Robolectric.buildActivity(InsertSignActivity.class, next(login, InsertSignActivity.class))
+		InsertSignActivity a = Robolectric.buildActivity(InsertSignActivity.class, started(login, InsertSignActivity.class))
 				.setup().get();
 		click(a, R.id.insertsign);
 		assertTrue(a.isFinishing());
-		InsertSignIsokActivity ok = Robolectric.buildActivity(InsertSignIsokActivity.class, next(a, InsertSignIsokActivity.class))
+		InsertSignIsokActivity ok = Robolectric.buildActivity(InsertSignIsokActivity.class, started(a, InsertSignIsokActivity.class))
 				.setup().get();
 		waitToast("签到成功，获得10积分");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -178,7 +163,7 @@ public class ProfileTest {
 		assertEquals("男", text(a, R.id.txt_sex));
 
 		click(a, R.id.relative_birtherday);
-		Intent pick = next(a, TimeActivity.class);
+		Intent pick = started(a, TimeActivity.class);
 		TimeActivity t = Robolectric.buildActivity(TimeActivity.class, pick).setup().get();
 		((DatePicker) t.findViewById(R.id.datePicker)).updateDate(1990, 4, 6);
 		click(t, R.id.btn_commit);

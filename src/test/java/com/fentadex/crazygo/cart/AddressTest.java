@@ -1,11 +1,12 @@
 package com.fentadex.crazygo.cart;
 
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.type;
+import static com.fentadex.crazygo.cart.Fixture.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.fentadex.crazygo.cart.Fixture.login;
-import static com.fentadex.crazygo.cart.Fixture.pick;
-import static com.fentadex.crazygo.cart.Fixture.text;
-import static com.fentadex.crazygo.cart.Fixture.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,8 +56,7 @@ public class AddressTest {
 		AddressManagerActivity m = c.get();
 		ListView list = (ListView) m.findViewById(R.id.myListView);
 		m.findViewById(R.id.btn_add).performClick();
-		Intent next = shadowOf(m).getNextStartedActivity();
-		assertEquals(NewAddressActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(m, NewAddressActivity.class);
 
 		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, next).setup().get();
 		type(n, R.id.txt_name, "张三");

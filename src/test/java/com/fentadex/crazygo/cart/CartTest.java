@@ -1,11 +1,11 @@
 package com.fentadex.crazygo.cart;
 
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.cart.Fixture.addToCart;
-import static com.fentadex.crazygo.cart.Fixture.login;
 import static com.fentadex.crazygo.cart.Fixture.row;
 import static com.fentadex.crazygo.cart.Fixture.settle;
-import static com.fentadex.crazygo.cart.Fixture.text;
-import static com.fentadex.crazygo.cart.Fixture.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,8 +166,7 @@ public class CartTest {
 				R.id.txt_address));
 
 		payWithWallet(sub, "654321");
-		Intent detail = shadowOf(sub).getNextStartedActivity();
-		assertEquals(OrderDetailSubActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(sub, OrderDetailSubActivity.class);
 		OrderApi.Order o = OrderApi.orders(u).get(0);
 		assertEquals(o.saleOrderId, detail.getStringExtra("saleOrderId"));
 		assertEquals("1111x1", o.items.get(0).productSkuId + "x" + o.items.get(0).qty);

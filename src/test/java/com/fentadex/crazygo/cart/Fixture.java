@@ -3,20 +3,15 @@ package com.fentadex.crazygo.cart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
-import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
-import com.fentadex.crazygo.utils.Constant;
 
 import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,20 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the cart and address tests. */
 final class Fixture {
-	private static int next = (int) (System.nanoTime() % 10000000);
-
 	private Fixture() {
-	}
-
-	/** A fresh user, logged in as LoginActivity leaves it. */
-	static User login(StubServer s) {
-		String phone = "1597" + String.format("%07d", next++);
-		s.addUser(phone, "123456");
-		User u = s.login(phone, "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-				.putString("userId", u.userId).putString("randomNum", u.randomNum).commit();
-		Constant.isLogin = "1";
-		return u;
 	}
 
 	/** What the product page's add button sends: one unit of the SKU. */
@@ -70,22 +52,9 @@ final class Fixture {
 		TestUtil.waitFor(() -> ex.getTaskCount() == ex.getCompletedTaskCount() ? ++quiet[0] >= 5 : (quiet[0] = 0) > 0);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Row position of a list, built by its own adapter. */
 	static View row(View parent, int listId, int position) {
-		ListView list = (ListView) parent.findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
+		return TestUtil.row((ListView) parent.findViewById(listId), position);
 	}
 
 	/** Taps the view and then the row of the list popup it opens (waiting for the list to load). */

@@ -1,10 +1,12 @@
 package com.fentadex.crazygo.catalog;
 
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.row;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.waitFor;
+import static com.fentadex.crazygo.TestUtil.waitToast;
 import static com.fentadex.crazygo.catalog.CatalogTestSupport.column;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.login;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.row;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdAndFavouritesTest {
@@ -58,7 +59,7 @@ public class AdAndFavouritesTest {
 
 	@Before
 	public void setUp() {
-		server = CatalogTestSupport.server();
+		server = StubServer.start();
 		Constant.isLogin = "0";
 	}
 
@@ -82,11 +83,9 @@ public class AdAndFavouritesTest {
 		home.setContentView(pager);
 		waitFor(() -> pager.getChildCount() == 2);
 		pages.get(0).performClick();
-		Intent list = shadowOf(home).getNextStartedActivity();
-		assertEquals(AdvListActivity.class.getName(), list.getComponent().getClassName());
+		Intent list = started(home, AdvListActivity.class);
 		pages.get(1).performClick();
-		Intent pic = shadowOf(home).getNextStartedActivity();
-		assertEquals(AdvPicActivity.class.getName(), pic.getComponent().getClassName());
+		Intent pic = started(home, AdvPicActivity.class);
 
 		// the ad's sales; only an open one opens
 		AdvListActivity l = Robolectric.buildActivity(AdvListActivity.class, list).setup().get();
@@ -96,8 +95,7 @@ public class AdAndFavouritesTest {
 		sales.performItemClick(null, 3, 3);
 		assertNull(shadowOf(l).getNextStartedActivity());
 		sales.performItemClick(null, 1, 1);
-		Intent sale = shadowOf(l).getNextStartedActivity();
-		assertEquals(SaleProductActivity.class.getName(), sale.getComponent().getClassName());
+		Intent sale = started(l, SaleProductActivity.class);
 		assertEquals("11", ((HomeSaleInfo) sale.getSerializableExtra("listData")).getSaleId());
 
 		AdvPicActivity p = Robolectric.buildActivity(AdvPicActivity.class, pic).setup().get();
@@ -117,7 +115,7 @@ public class AdAndFavouritesTest {
 
 	@Test
 	public void favouritesListGoToCartAndDelete() {
-		User u = login();
+		User u = login(server);
 		List<Favourite> favourites = CatalogApi.favourites(u);
 		favourites.add(new Favourite(2, "112", "1121"));
 		favourites.add(new Favourite(2, "111", "1111"));
@@ -129,11 +127,10 @@ public class AdAndFavouritesTest {
 		assertEquals(Arrays.asList("春装新品", "春装新品"), column(grid, R.id.txt_name));
 
 		row(grid, 1).findViewById(R.id.btn_add_car).performClick();
-		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("加入购物车成功");
 		assertEquals("1111", CartApi.cart(u).get(0).productSkuId);
 		grid.performItemClick(null, 1, 1);
-		Intent detail = shadowOf(m).getNextStartedActivity();
-		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(m, ShopDetailActivity.class);
 		assertEquals(Arrays.asList("111", "11", "春装新品"), Arrays.asList(detail.getStringExtra("listData"),
 				detail.getStringExtra("saleId"), detail.getStringExtra("saleName")));
 
@@ -148,14 +145,13 @@ public class AdAndFavouritesTest {
 		ListView sales = m.findViewById(R.id.myListView);
 		waitFor(() -> column(sales, R.id.txt_name).equals(Arrays.asList("春装新品")));
 		sales.performItemClick(null, 0, 0);
-		Intent sale = shadowOf(m).getNextStartedActivity();
-		assertEquals(SaleProductActivity.class.getName(), sale.getComponent().getClassName());
+		Intent sale = started(m, SaleProductActivity.class);
 		assertEquals("11", ((HomeSaleInfo) sale.getSerializableExtra("listData")).getSaleId());
 	}
 
 	@Test
 	public void mainScreenFavouritesDeleteButton() {
-		User u = login();
+		User u = login(server);
 		CatalogApi.favourites(u).add(new Favourite(2, "111", "1111"));
 		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SlidingMyStore.newInstance(7)).commit();

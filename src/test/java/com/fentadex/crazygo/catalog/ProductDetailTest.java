@@ -1,9 +1,11 @@
 package com.fentadex.crazygo.catalog;
 
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.waitFor;
 import static com.fentadex.crazygo.catalog.CatalogTestSupport.column;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.login;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.server.CartApi;
+import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
 import com.fentadex.crazygo.ui.BigPicActivity;
 import com.fentadex.crazygo.ui.ShopDetailActivity;
@@ -34,10 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
+	private StubServer s;
 
 	@Before
 	public void setUp() {
-		CatalogTestSupport.server();
+		s = StubServer.start();
 		Constant.isLogin = "0";
 	}
 
@@ -67,7 +71,7 @@ public class ProductDetailTest {
 		assertEquals(Arrays.asList("M", "L"), column(sizes, R.id.btn_size));
 
 		// a sold-out size says so and can't go to the cart
-		User u = login();
+		User u = login(s);
 		sizes.performItemClick(null, 1, 1);
 		assertEquals("0", text(d, R.id.txt_pro_num));
 		assertEquals("无库存,请选择其他尺码", ShadowToast.getTextOfLatestToast());
@@ -80,8 +84,7 @@ public class ProductDetailTest {
 		MyViewPager pager = d.findViewById(R.id.vpAdv);
 		waitFor(() -> pager.getChildCount() == 2);
 		pager.getChildAt(1).performClick();
-		Intent big = shadowOf(d).getNextStartedActivity();
-		assertEquals(BigPicActivity.class.getName(), big.getComponent().getClassName());
+		Intent big = started(d, BigPicActivity.class);
 		assertEquals(Arrays.asList("/upload/p111_1.png", "/upload/p111_2.png"), big.getSerializableExtra("data"));
 		assertEquals(1, big.getIntExtra("pos", 0));
 		BigPicActivity b = Robolectric.buildActivity(BigPicActivity.class, big).setup().get();
@@ -97,7 +100,7 @@ public class ProductDetailTest {
 
 	@Test
 	public void addToCartCountsInBadgeAndCartOpens() {
-		User u = login();
+		User u = login(s);
 		CartApi.CartItem jeans = new CartApi.CartItem();
 		jeans.cartItemId = "jeans" + u.userId;
 		jeans.saleId = "11";
@@ -120,6 +123,6 @@ public class ProductDetailTest {
 		waitFor(() -> "3".equals(text(again, R.id.shop_car_num)));
 
 		d.findViewById(R.id.btn_shop_car).performClick();
-		assertEquals("com.fentadex.crazygo.ui.ShopCarActivity", shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.fentadex.crazygo.ui.ShopCarActivity", screen(started(d)));
 	}
 }

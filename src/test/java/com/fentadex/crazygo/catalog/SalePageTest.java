@@ -1,12 +1,16 @@
 package com.fentadex.crazygo.catalog;
 
 import static android.os.Looper.getMainLooper;
+import static com.fentadex.crazygo.TestUtil.drawable;
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.row;
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.waitFor;
+import static com.fentadex.crazygo.TestUtil.waitToast;
 import static com.fentadex.crazygo.catalog.CatalogTestSupport.clickInPopup;
 import static com.fentadex.crazygo.catalog.CatalogTestSupport.column;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.login;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.nextStarted;
-import static com.fentadex.crazygo.catalog.CatalogTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.info.HomeSaleInfo;
@@ -43,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalePageTest {
@@ -51,7 +53,7 @@ public class SalePageTest {
 
 	@Before
 	public void setUp() {
-		server = CatalogTestSupport.server();
+		server = StubServer.start();
 		Constant.isLogin = "0";
 	}
 
@@ -102,7 +104,7 @@ public class SalePageTest {
 		assertEquals(2, parents.getAdapter().getCount());
 		List<String> sizes = Arrays.asList("M", "L", "S");
 		for (int i = 0; i < 3; i++)
-			assertTrue(((TextView) children.getAdapter().getView(i, null, children)).getText().toString().startsWith(sizes.get(i)));
+			assertTrue(text(row(children, i)).startsWith(sizes.get(i)));
 		children.performItemClick(null, 2, 2);
 		waitFor(() -> names(a).isEmpty());
 		a.findViewById(R.id.lieear_has_pro).performClick();
@@ -116,11 +118,11 @@ public class SalePageTest {
 
 	@Test
 	public void collectedSaleAndSizeShowInFavourites() {
-		User u = login();
+		User u = login(server);
 		SaleProductActivity a = open("11");
 		a.findViewById(R.id.btn_store).performClick();
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(R.drawable.btn_store_delete, shadowOf(a.findViewById(R.id.btn_store).getBackground()).getCreatedFromResId());
+		waitToast("收藏成功");
+		assertEquals(R.drawable.btn_store_delete, drawable(a.findViewById(R.id.btn_store)));
 
 		Intent i = new Intent(a, ShopDetailActivity.class).putExtra("saleId", "11").putExtra("saleName", "春装新品")
 				.putExtra("listData", "111");
@@ -138,8 +140,8 @@ public class SalePageTest {
 		waitFor(() -> column(m.findViewById(R.id.myListView), R.id.txt_name).equals(Arrays.asList("春装新品")));
 
 		a.findViewById(R.id.btn_store).performClick();
-		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(R.drawable.btn_store, shadowOf(a.findViewById(R.id.btn_store).getBackground()).getCreatedFromResId());
+		waitToast("已取消收藏");
+		assertEquals(R.drawable.btn_store, drawable(a.findViewById(R.id.btn_store)));
 		assertEquals(1, CatalogApi.favourites(u).size());
 	}
 
@@ -147,14 +149,14 @@ public class SalePageTest {
 	public void loggedOutCollectOrCartOpensLogin() {
 		SaleProductActivity a = open("11");
 		a.findViewById(R.id.btn_store).performClick();
-		assertEquals("com.fentadex.crazygo.ui.LoginActivity", nextStarted(a));
+		assertEquals("com.fentadex.crazygo.ui.LoginActivity", screen(shadowOf(a).peekNextStartedActivity()));
 		Intent i = new Intent(a, ShopDetailActivity.class).putExtra("saleId", "11").putExtra("saleName", "春装新品")
 				.putExtra("listData", "111");
 		ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, i).setup().get();
 		waitFor(() -> text(d, R.id.txt_pro_name).length() > 0);
 		for (int id : new int[] { R.id.btn_store, R.id.btn_add_car, R.id.btn_shop_car }) {
 			d.findViewById(id).performClick();
-			assertEquals("com.fentadex.crazygo.ui.LoginActivity", shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("com.fentadex.crazygo.ui.LoginActivity", screen(started(d)));
 		}
 	}
 

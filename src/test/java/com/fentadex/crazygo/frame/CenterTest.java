@@ -1,8 +1,9 @@
 package com.fentadex.crazygo.frame;
 
-import static com.fentadex.crazygo.frame.FrameTests.screen;
+import static com.fentadex.crazygo.TestUtil.drawable;
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.frame.FrameTests.settle;
-import static com.fentadex.crazygo.frame.FrameTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,15 +70,14 @@ public class CenterTest {
 
 	@Test
 	public void personalCentreLoggedInLeadsToEachScreen() {
-		User u = FrameTests.login(s);
+		User u = TestUtil.login(s);
 		AccountApi.addPoints(u, 1600);
 		MyCenterActivity c = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
 		View root = c.getWindow().getDecorView();
 		shows(root, true);
 		TestUtil.waitFor(() -> text(root.findViewById(R.id.txt_num)).equals("1600"));
 		assertEquals(u.userName, text(root.findViewById(R.id.txt_name)));
-		assertEquals(R.drawable.image_leave3,
-				shadowOf(root.findViewById(R.id.image_leave).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.image_leave3, drawable(root.findViewById(R.id.image_leave)));
 
 		List<Map<String, String>> texts = s.seed("personalCentreTexts", List.class);
 		Intent i = click(c, root, R.id.relative_wallet);
@@ -131,7 +131,7 @@ public class CenterTest {
 		assertEquals(LoginActivity.class.getName(), screen(click(m, page, R.id.relative_commit)));
 		assertEquals(LoginActivity.class.getName(), screen(click(m, page, R.id.relative_wallet)));
 
-		User u = FrameTests.login(s);
+		User u = TestUtil.login(s);
 		m.findViewById(R.id.relative_3).performClick();
 		settle();
 		m.findViewById(R.id.relative_2).performClick();

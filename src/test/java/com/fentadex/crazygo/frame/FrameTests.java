@@ -3,48 +3,20 @@ package com.fentadex.crazygo.frame;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.TestUtil;
 import com.fentadex.crazygo.server.Catalog.Sale;
 import com.fentadex.crazygo.server.StubServer;
-import com.fentadex.crazygo.server.StubServer.User;
-import com.fentadex.crazygo.utils.Constant;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** Shared by the frame tests. */
 final class FrameTests {
-	private static int next = (int) (System.nanoTime() % 40000000);
-
 	private FrameTests() {
-	}
-
-	/** A new user, logged in as the app keeps it (user_info with isAuto, which MainActivity reads). */
-	static User login(StubServer s) {
-		String phone = "136" + String.format("%08d", next++);
-		s.addUser(phone, "123456");
-		User u = s.login(phone, "123456");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-				.putString("userId", u.userId).putString("randomNum", u.randomNum).putBoolean("isAuto", true).commit();
-		Constant.isLogin = "1";
-		return u;
-	}
-
-	static String screen(Intent i) {
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	/** Lets 100 ms pass (the menu closes 50 ms after a pick). */

@@ -1,9 +1,9 @@
 package com.fentadex.crazygo.frame;
 
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.frame.FrameTests.online;
-import static com.fentadex.crazygo.frame.FrameTests.screen;
 import static com.fentadex.crazygo.frame.FrameTests.settle;
-import static com.fentadex.crazygo.frame.FrameTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

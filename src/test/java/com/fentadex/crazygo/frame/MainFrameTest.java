@@ -1,8 +1,8 @@
 package com.fentadex.crazygo.frame;
 
-import static com.fentadex.crazygo.frame.FrameTests.screen;
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.frame.FrameTests.settle;
-import static com.fentadex.crazygo.frame.FrameTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,15 +82,9 @@ public class MainFrameTest {
 		return screen(shadowOf(a).getNextStartedActivity());
 	}
 
-	private static Intent started(Activity a) {
-		Intent[] next = new Intent[1];
-		TestUtil.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	@Test
 	public void mainScreenLoggedIn() {
-		User u = FrameTests.login(s);
+		User u = TestUtil.login(s);
 		CartApi.CartItem line = new CartApi.CartItem();
 		line.cartItemId = s.id();
 		line.saleId = "11";
@@ -106,7 +100,7 @@ public class MainFrameTest {
 		View badge = m.findViewById(R.id.shop_car_num);
 		TestUtil.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("3", text(badge));
-		assertEquals(InsertSignActivity.class.getName(), screen(started(m)));
+		assertEquals(InsertSignActivity.class.getName(), screen(TestUtil.awaitStarted(m)));
 
 		// both services, each resolved by its action to its class
 		List<String> services = new ArrayList<String>();
@@ -215,7 +209,7 @@ public class MainFrameTest {
 			assertEquals(View.GONE, bottom.getVisibility());
 		}
 
-		FrameTests.login(s);
+		TestUtil.login(s);
 		m.findViewById(R.id.relative_1).performClick();
 		settle();
 		assertTrue(frame(m) instanceof SlidingMyStore);

@@ -1,9 +1,10 @@
 package com.fentadex.crazygo.frame;
 
 import static android.os.Looper.getMainLooper;
-import static com.fentadex.crazygo.frame.FrameTests.screen;
+import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.waitToast;
 import static com.fentadex.crazygo.frame.FrameTests.settle;
-import static com.fentadex.crazygo.frame.FrameTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,7 +125,7 @@ public class SettingsTest {
 
 		// the version check: the same version, then a newer one offered for download
 		m.findViewById(R.id.relative_version).performClick();
-		TestUtil.waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("已经是最新版本");
 		Map<String, String> android = null;
 		for (Map<String, String> v : s.<List<Map<String, String>>> seed("versions", List.class))
 			if ("2".equals(v.get("phoneType")))
@@ -148,7 +149,7 @@ public class SettingsTest {
 
 	@Test
 	public void notificationServicePostsEachNewSaleOnceWhileOn() {
-		FrameTests.login(s);
+		TestUtil.login(s);
 		Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
 		List<Sale> online = FrameTests.online(s, null);
 		TestUtil.waitFor(() -> shadowOf(notes).size() == online.size());

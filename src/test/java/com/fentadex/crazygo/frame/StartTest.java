@@ -1,6 +1,7 @@
 package com.fentadex.crazygo.frame;
 
 import static android.os.Looper.getMainLooper;
+import static com.fentadex.crazygo.TestUtil.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,10 +71,6 @@ public class StartTest {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 			a.getWindow().getDecorView().draw(c);
 		}
-	}
-
-	private static String screen(Intent i) {
-		return i.getComponent().getClassName();
 	}
 
 	@Test

@@ -1,5 +1,12 @@
 package com.fentadex.crazygo.order;
 
+import static com.fentadex.crazygo.TestUtil.click;
+import static com.fentadex.crazygo.TestUtil.drawable;
+import static com.fentadex.crazygo.TestUtil.mediaStore;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.toast;
+import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -47,8 +46,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-	private static int next = (int) (System.nanoTime() % 40000000);
 	private final Context app = RuntimeEnvironment.getApplication();
 	private StubServer s;
 	private User u;
@@ -70,12 +65,7 @@ public class OrderTest {
 	@Before
 	public void login() {
 		s = StubServer.start();
-		String phone = "138" + String.format("%08d", next++);
-		s.addUser(phone, "123456");
-		u = s.login(phone, "123456");
-		app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userId", u.userId)
-				.putString("randomNum", u.randomNum).commit();
-		Constant.isLogin = "1";
+		u = TestUtil.login(s);
 		WalletApi.wallet(s, u).payPassword = "123456";
 	}
 
@@ -95,31 +85,9 @@ public class OrderTest {
 		return o;
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id), 0);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static Intent started(Activity a, Class<?> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static ListAdapter rows(ListView l) {
 		ListAdapter a = l.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static int drawable(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	private OrderDetailSubActivity detail(Order o) {
@@ -127,13 +95,6 @@ public class OrderTest {
 		OrderDetailSubActivity a = Robolectric.buildActivity(OrderDetailSubActivity.class, in).setup().get();
 		TestUtil.waitFor(() -> text(a, R.id.txt_order_num).equals(o.flowNumber));
 		return a;
-	}
-
-	private String toast(Runnable action) {
-		int n = ShadowToast.shownToastCount();
-		action.run();
-		TestUtil.waitFor(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private void payWith(Activity a, String pwd) {
@@ -248,48 +209,10 @@ public class OrderTest {
 		assertEquals("物流公司不存在", toast(() -> Robolectric.buildActivity(WuliuDetailActivity.class, unknown).setup()));
 	}
 
-	/** The device's media provider, which the platform asks to index a camera's file:// output (kept as the file). */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** Taps the view, answers the camera intent with a photo of that width, returns where it was asked to go. */
-	private String photo(Activity a, int id, int width) throws Exception {
+	private static String photo(Activity a, int id, int width) throws Exception {
 		click(a, id);
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB), "png", out);
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
-		return out.getName();
+		return TestUtil.photo(a, new BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB));
 	}
 
 	private QuitProductActivity quit(Intent in) {
@@ -305,8 +228,7 @@ public class OrderTest {
 
 	@Test
 	public void returnRequestUploadsPhotosAndTheOrderShowsIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		mediaStore();
 		new File(Constant.SDCARDROOT + "crazygo/images/").mkdirs();
 		Order o = received();
 		Item item = o.items.get(1);
@@ -327,7 +249,7 @@ public class OrderTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("签收后7天内可申请退货"));
 
 		choose(q, R.id.myListView, 1);
-		((EditText) q.findViewById(R.id.edt_reason)).setText("洗过一次就起球");
+		type(q, R.id.edt_reason, "洗过一次就起球");
 		for (String slot : new String[] { "one", "two", "three", "four" })
 			assertEquals(slot + ".jpg", photo(q, R.id.btn_quit_take, 60));
 		// a retake of the second photo goes to the second photo's own file

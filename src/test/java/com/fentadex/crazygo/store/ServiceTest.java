@@ -1,7 +1,10 @@
 package com.fentadex.crazygo.store;
 
-import static com.fentadex.crazygo.store.StoreTest.login;
-import static com.fentadex.crazygo.store.StoreTest.next;
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.row;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -49,32 +50,30 @@ public class ServiceTest {
 		assertEquals(View.GONE, l1.getVisibility());
 		a.findViewById(R.id.relative_quest_order).performClick();
 		assertEquals(View.VISIBLE, l1.getVisibility());
-		View row = l1.getAdapter().getView(0, null, l1);
-		assertEquals("如何查看我的订单？", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		View row = row(l1, 0);
+		assertEquals("如何查看我的订单？", text(row, R.id.txt_name));
 		l1.performItemClick(row, 0, 0);
-		Intent q = next(a);
-		assertEquals(QuestionDatailActivity.class.getName(), q.getComponent().getClassName());
+		Intent q = started(a, QuestionDatailActivity.class);
 		Activity page = Robolectric.buildActivity(QuestionDatailActivity.class, q).setup().get();
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
 				.contains("<p>登录后进入<b>个人中心 - 我的订单</b>即可查看全部订单。</p>"));
 
 		a.findViewById(R.id.relative_quest_person).performClick();
 		a.findViewById(R.id.relative_quest_tel).performClick();
-		Intent call = next(a);
+		Intent call = started(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:4008001234"), call.getData());
 
 		a.findViewById(R.id.relative_quest_leave).performClick();
-		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		started(a, LoginActivity.class);
 		User u = login(s);
 		a.findViewById(R.id.relative_quest_leave).performClick();
-		Intent leave = next(a);
-		assertEquals(LeaveMessageActivity.class.getName(), leave.getComponent().getClassName());
+		Intent leave = started(a, LeaveMessageActivity.class);
 		LeaveMessageActivity m = Robolectric.buildActivity(LeaveMessageActivity.class, leave).setup().get();
 		m.findViewById(R.id.btn_login).performClick();
 		assertEquals("留言内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(StoreApi.messages(s).stream().noneMatch(x -> x.userId.equals(u.userId)));
-		((EditText) m.findViewById(R.id.edt_message)).setText(" 门店营业时间是几点？ ");
+		type(m, R.id.edt_message, " 门店营业时间是几点？ ");
 		m.findViewById(R.id.btn_login).performClick();
 		TestUtil.waitFor(m::isFinishing);
 		assertEquals("提交成功，ACME会及时处理", ShadowToast.getTextOfLatestToast());

@@ -1,18 +1,19 @@
 package com.fentadex.crazygo.store;
 
+import static com.fentadex.crazygo.TestUtil.drawable;
+import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.mediaStore;
+import static com.fentadex.crazygo.TestUtil.photo;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.waitToast;
 import static com.fentadex.crazygo.store.StoreTest.detail;
-import static com.fentadex.crazygo.store.StoreTest.login;
-import static com.fentadex.crazygo.store.StoreTest.next;
-import static com.fentadex.crazygo.store.StoreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Buying in a store: scan a barcode, set the quantity, pay with points, wallet or another way. */
@@ -57,8 +57,7 @@ public class StoreOrderTest {
 	public void setUp() {
 		s = StubServer.start();
 		Constant.isLogin = "0";
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(StoreTest.MediaProvider.class, MediaStore.AUTHORITY);
+		mediaStore();
 	}
 
 	static BufferedImage barcode(String code) throws Exception {
@@ -82,7 +81,7 @@ public class StoreOrderTest {
 	public void scanBarcodeThenOrderWithPointsAndWallet() throws Exception {
 		DownShopDetailActivity d = detail("301", "10.8");
 		d.findViewById(R.id.btn_saomiao).performClick();
-		assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
+		started(d, LoginActivity.class);
 		User u = login(s);
 		AccountApi.addPoints(u, 300);
 		WalletApi.wallet(s, u).bindingPhone = u.userPhone;
@@ -90,14 +89,12 @@ public class StoreOrderTest {
 		BigDecimal balance = WalletApi.wallet(s, u).balance;
 
 		d.findViewById(R.id.btn_saomiao).performClick();
-		Intent scan = next(d);
+		Intent scan = started(d);
 		assertEquals("1", scan.getStringExtra("type"));
 		assertEquals("31", scan.getStringExtra("id"));
 		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-		Intent camera = shadowOf(c).getNextStartedActivityForResult().intent;
-		StoreTest.photo(camera, barcode("6901234500028"));
-		shadowOf(c).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent sub = next(c);
+		photo(c, barcode("6901234500028"));
+		Intent sub = started(c);
 		assertEquals("6901234500028", sub.getStringExtra("code"));
 		assertEquals("1", sub.getStringExtra("type"));
 		assertEquals("31", sub.getStringExtra("id"));
@@ -109,8 +106,7 @@ public class StoreOrderTest {
 		assertEquals("2", text(b, R.id.txt_num));
 		assertEquals("¥50.0", text(b, R.id.txt_pro_all_money));
 		b.findViewById(R.id.btn_pay).performClick();
-		Intent pay = next(b);
-		assertEquals(DownShopSubmentFirstActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = started(b, DownShopSubmentFirstActivity.class);
 
 		DownShopSubmentFirstActivity f = Robolectric.buildActivity(DownShopSubmentFirstActivity.class, pay).setup()
 				.get();
@@ -123,11 +119,10 @@ public class StoreOrderTest {
 		assertEquals("¥48.0", text(f, R.id.txt_all_money_use));
 
 		commit(f, "111111");
-		TestUtil.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("支付密码错误");
 		commit(f, "654321");
 		TestUtil.waitFor(f::isFinishing);
-		Intent detail = next(f);
-		assertEquals(O2OOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(f, O2OOrderDetailActivity.class);
 		OrderApi.Order o = OrderApi.orders(u).get(0);
 		assertEquals(o.saleOrderId, detail.getStringExtra("saleOrderId"));
 		assertEquals("31", o.supplierId);
@@ -165,11 +160,10 @@ public class StoreOrderTest {
 		View weixin = f.findViewById(R.id.image_weixin);
 		f.findViewById(R.id.relative_weixin).performClick();
 		f.findViewById(R.id.relative_un).performClick();
-		assertEquals(R.drawable.image_pay, shadowOf(weixin.getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.image_pay_press,
-				shadowOf(f.findViewById(R.id.image_un).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.image_pay, drawable(weixin));
+		assertEquals(R.drawable.image_pay_press, drawable(f.findViewById(R.id.image_un)));
 		f.findViewById(R.id.relative_weixin).performClick();
-		assertEquals(R.drawable.image_pay_press, shadowOf(weixin.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.image_pay_press, drawable(weixin));
 		f.findViewById(R.id.linear_commit).performClick();
 		TestUtil.waitFor(f::isFinishing);
 		OrderApi.Order o = OrderApi.orders(u).get(0);

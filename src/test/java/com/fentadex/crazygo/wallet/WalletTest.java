@@ -1,5 +1,12 @@
 package com.fentadex.crazygo.wallet;
 
+import static com.fentadex.crazygo.TestUtil.click;
+import static com.fentadex.crazygo.TestUtil.phone;
+import static com.fentadex.crazygo.TestUtil.row;
+import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
+import static com.fentadex.crazygo.TestUtil.toast;
+import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -32,7 +37,6 @@ import com.fentadex.crazygo.ui.WalletIntroduceActivity;
 import com.fentadex.crazygo.ui.WalletQueryDetailActivity;
 import com.fentadex.crazygo.ui.WalletSetPwdActivity;
 import com.fentadex.crazygo.ui.YouhuiActivity;
-import com.fentadex.crazygo.utils.Constant;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -50,48 +54,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-	private static int next = (int) (System.nanoTime() % 40000000);
 	private final Context app = RuntimeEnvironment.getApplication();
 	private StubServer s;
 	private User u;
 
-	private static String phone() {
-		return "137" + String.format("%08d", next++);
-	}
-
 	@Before
 	public void login() {
 		s = StubServer.start();
-		String phone = phone();
-		s.addUser(phone, "123456");
-		u = s.login(phone, "123456");
-		app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userId", u.userId)
-				.putString("randomNum", u.randomNum).commit();
-		Constant.isLogin = "1";
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String t) {
-		((EditText) a.findViewById(id)).setText(t);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
+		u = TestUtil.login(s);
 	}
 
 	/** Taps the screen's code button and returns the SMS code the screen got (what the user reads). */
@@ -105,10 +75,7 @@ public class WalletTest {
 
 	/** Submits with linear_quit and waits for the server's toast. */
 	private static String submit(Activity a) {
-		int n = ShadowToast.shownToastCount();
-		click(a, R.id.linear_quit);
-		TestUtil.waitFor(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
+		return toast(() -> click(a, R.id.linear_quit));
 	}
 
 	/** WALLET_TRUE as checkout sends it. */
@@ -144,20 +111,20 @@ public class WalletTest {
 		assertTrue(shadowOf((WebView) i.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
 				.contains("<p>钱包说明</p>"));
 		click(a, R.id.relative_detail);
-		assertEquals(WalletQueryDetailActivity.class.getName(), started(a));
+		started(a, WalletQueryDetailActivity.class);
 		click(a, R.id.relative_bind);
-		assertEquals(WalletAddBindActivity.class.getName(), started(a));
+		started(a, WalletAddBindActivity.class);
 		click(a, R.id.relative_set_pwd);
-		assertEquals(WalletSetPwdActivity.class.getName(), started(a));
+		started(a, WalletSetPwdActivity.class);
 		click(a, R.id.relative_fomit_pwd);
-		assertEquals(WalletFomitPwdActivity.class.getName(), started(a));
+		started(a, WalletFomitPwdActivity.class);
 
 		// bound meanwhile (e.g. from checkout): back on the wallet it shows and offers the change
 		WalletApi.wallet(s, u).bindingPhone = u.userPhone;
 		c.pause().resume();
 		TestUtil.waitFor(() -> text(a, R.id.txt_phone).equals(u.userPhone));
 		click(a, R.id.relative_bind);
-		assertEquals(WalletFomitBingActivity.class.getName(), started(a));
+		started(a, WalletFomitBingActivity.class);
 	}
 
 	@Test
@@ -173,7 +140,7 @@ public class WalletTest {
 		type(a, R.id.edt_num, code);
 		assertEquals("绑定成功", submit(a));
 		assertTrue(a.isFinishing());
-		assertEquals(WalletSetPwdActivity.class.getName(), started(a));
+		started(a, WalletSetPwdActivity.class);
 		assertEquals(p1, WalletApi.bindingPhone(s, u));
 
 		WalletFomitBingActivity b = Robolectric.buildActivity(WalletFomitBingActivity.class).setup().get();
@@ -224,8 +191,7 @@ public class WalletTest {
 		assertNull(shadowOf(f).getNextStartedActivity());
 		type(f, R.id.edt_num, code);
 		click(f, R.id.linear_quit);
-		Intent set = shadowOf(f).getNextStartedActivity();
-		assertEquals(WalletSetPwdActivity.class.getName(), set.getComponent().getClassName());
+		Intent set = started(f, WalletSetPwdActivity.class);
 		assertTrue(f.isFinishing());
 		WalletSetPwdActivity r = Robolectric.buildActivity(WalletSetPwdActivity.class, set).setup().get();
 		type(r, R.id.edt_pwd1, "888888");
