@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -134,6 +135,9 @@ public class CenterTest {
 		User u = TestUtil.login(s);
 		m.findViewById(R.id.relative_3).performClick();
 		settle();
+		// the settings page's banner reply lands before the centre replaces it
+		View set = m.getSupportFragmentManager().findFragmentById(R.id.frame_content).getView();
+		TestUtil.waitFor(() -> ((ViewGroup) set.findViewById(R.id.viewGroup)).getChildCount() > 0);
 		m.findViewById(R.id.relative_2).performClick();
 		settle();
 		View again = m.getSupportFragmentManager().findFragmentById(R.id.frame_content).getView();
