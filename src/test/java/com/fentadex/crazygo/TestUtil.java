@@ -14,9 +14,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentadex.crazygo.server.StubServer;
@@ -135,6 +138,16 @@ public final class TestUtil {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = started(a)) != null);
 		return next[0];
+	}
+
+	/** Scrolls the list back to its top and pulls it down, as a user asking for a refresh. */
+	public static void pullDown(ListView list) {
+		for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++)
+			list.scrollListBy(-300);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1000, 0));
 	}
 
 	public static void waitToast(String text) {

@@ -10,6 +10,7 @@ import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -134,6 +136,29 @@ public class OrderTest {
 		TestUtil.waitFor(() -> rows(l1).getCount() == 1);
 		assertEquals("待支付", text(pay, R.id.text_top_title));
 		assertEquals(unpaid.flowNumber, text(rows(l1).getView(0, null, l1), R.id.txt_order_num));
+	}
+
+	@Test
+	public void orderListPagesByTenAndRefreshesFromTheFirstPage() {
+		for (int i = 0; i < 12; i++)
+			online(0);
+		Intent in = new Intent(app, MyOrderActivity.class).putExtra("type", 3);
+		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class, in).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		TestUtil.waitFor(() -> rows(list).getCount() == 10);
+		assertEquals(1, list.getFooterViewsCount());
+
+		// scrolled to the end: the next page, the last, and the footer goes
+		list.setSelection(list.getCount() - 1);
+		shadowOf(getMainLooper()).idle();
+		a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestUtil.waitFor(() -> rows(list).getCount() == 12);
+		assertEquals(0, list.getFooterViewsCount());
+
+		// pulled down: page 1 again
+		TestUtil.pullDown(list);
+		TestUtil.waitFor(() -> rows(list).getCount() == 10);
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	@Test
