@@ -9,17 +9,13 @@ import java.util.Stack;
  */
 public class AppManager {
 
-	private static Stack<Activity> activityStack;
-	private static AppManager instance;
+	private static final AppManager instance = new AppManager();
+	private final Stack<Activity> activityStack = new Stack<Activity>();
 
 	private AppManager() {
 	}
 
 	public static AppManager getAppManager() {
-		if (instance == null) {
-			instance = new AppManager();
-			activityStack = new Stack<Activity>();
-		}
 		return instance;
 	}
 

@@ -10,9 +10,7 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
@@ -24,7 +22,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout secondary;
 	private final FrameLayout content;
 	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
+	private int touchModeAbove;
 	private int behindOffset;
 	private int showing = SHOWING_CONTENT;
 
@@ -60,8 +58,8 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setMode(int mode) {
 		this.mode = mode;
-		// A menu the new mode does not have is closed.
-		if ((showing == SHOWING_SECONDARY && mode == LEFT) || (showing == SHOWING_MENU && mode == RIGHT)) {
+		// LEFT mode has no right menu: an open one is closed.
+		if (showing == SHOWING_SECONDARY && mode == LEFT) {
 			showContent();
 		}
 	}
@@ -93,9 +91,9 @@ public class SlidingMenu extends FrameLayout {
 	public void setSecondaryShadowDrawable(int resId) {
 	}
 
-	/** Opens the left menu (the right one in RIGHT mode). */
+	/** Opens the left menu. */
 	public void showMenu() {
-		showing = mode == RIGHT ? SHOWING_SECONDARY : SHOWING_MENU;
+		showing = SHOWING_MENU;
 		apply();
 	}
 

@@ -3,7 +3,7 @@
  * register, SMS codes, forgotten password), the profile, daily sign-in and the user's points, and
  * the personal centre. Sign-in earns seed.json's signInPoints; every point earned also adds 1 to the
  * growth value that sets the member level. Other areas use the static methods (points, addPoints,
- * spendPoints).
+ * checkPoints, spendPoints).
  */
 package com.fentadex.crazygo.server;
 
@@ -42,11 +42,8 @@ public class AccountApi {
 			String id = r.need("thirdPartyId");
 			Map<String, User> bound = s.state("account.thirdParty", ConcurrentHashMap::new);
 			User u = bound.computeIfAbsent(type + ":" + id, k -> {
-				User n = new User();
-				n.userId = s.id();
+				User n = s.newUser("", "");
 				n.userName = THIRD_PARTY[type] + n.userId;
-				n.userPhone = n.password = "";
-				s.users.add(n);
 				return n;
 			});
 			return loginRow(s.session(u));
@@ -71,12 +68,7 @@ public class AccountApi {
 		// FIND_PWD: the new password of a phone that was sent a type 2 code
 		s.on("user/forgetPassword.action", r -> {
 			String phone = r.need("userPhone"), pwd = r.need("userPassword");
-			User u = null;
-			for (User x : s.users)
-				if (phone.equals(x.userPhone))
-					u = x;
-			if (u == null)
-				throw new Refused("该手机号未注册");
+			User u = s.registered(phone);
 			if (codes(s).remove("2:" + phone) == null)
 				throw new Refused("请先获取验证码");
 			u.password = pwd;
@@ -191,12 +183,17 @@ public class AccountApi {
 		}
 	}
 
-	/** Takes points for a payment (100 points = 1 yuan); refused when the user has fewer. */
+	/** Refuses a negative number of points or more than the user has; the checkouts ask before ordering. */
+	public static void checkPoints(User u, int points) {
+		if (points < 0 || points > points(u))
+			throw new Refused("积分不足");
+	}
+
+	/** Takes points for a payment (100 points = 1 yuan); refused as checkPoints refuses. */
 	public static void spendPoints(User u, int points) {
 		Profile p = profile(u);
 		synchronized (p) {
-			if (points < 0 || points > p.points)
-				throw new Refused("积分不足");
+			checkPoints(u, points);
 			p.points -= points;
 		}
 	}

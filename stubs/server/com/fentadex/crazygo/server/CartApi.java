@@ -139,7 +139,7 @@ public class CartApi {
 					m.put("oldPrice", c.oldPrice);
 					m.put("productName", p.productSaleName);
 					m.put("productSpecifications", s.catalog.sku(c.productSkuId).productSpecifications);
-					m.put("img", p.imgs.isEmpty() ? "" : p.imgs.get(0));
+					m.put("img", p.img());
 					child.add(m);
 				}
 				g.put("child", child);
@@ -165,7 +165,7 @@ public class CartApi {
 		s.on("user/updatePreferential.action", r -> {
 			User u = s.user(r);
 			String list = r.get("preferentialList");
-			if (list == null || list.isEmpty() || list.equals("null")) {
+			if (blank(list)) {
 				if (r.num("type", 0) == 2)
 					WalletApi.releaseAll(s, u);
 				return new Reply(200, "成功", null);
@@ -181,7 +181,7 @@ public class CartApi {
 		});
 		// FREIGHT: the province's freight, none from seed.json's freightFreeFrom
 		s.on("user/findFreight.action", r -> Collections.singletonMap("freight",
-				freight(s, province(s, r.get("proviceId")), number(r.get("priceNum"), "运费金额"))));
+				freight(s, province(s, r.get("proviceId")), StubServer.number(r.get("priceNum"), "运费金额"))));
 		// SUBMIT_SHOP_CAR_LIST: an order of the cart's lines at their new quantities
 		s.on("user/insertCommitOrder.action", r -> submit(s, r));
 		// ADDRESS_LIST: provinces, each with its cities and their streets
@@ -238,8 +238,9 @@ public class CartApi {
 					c = i;
 			if (c == null || taken.contains(c))
 				throw new Refused("购物车中没有该商品");
-			int qty = (int) number(l.qty, "数量");
-			if (qty < 1 || qty != number(l.qty, "数量"))
+			double n = StubServer.number(l.qty, "数量");
+			int qty = (int) n;
+			if (qty < 1 || qty != n)
 				throw new Refused("数量有误");
 			if (qty > s.catalog.sku(c.productSkuId).productNum)
 				throw new Refused("库存不足");
@@ -258,8 +259,9 @@ public class CartApi {
 			double sub = goodsOf.containsKey(saleId) ? goodsOf.get(saleId) : 0;
 			if ("1".equals(d.type)) {
 				Coupon c = WalletApi.coupon(s, u, d.preferentialId);
-				if (c.preferentialState.equals("3") || c.expired() || coupons.contains(c.preferentialId))
+				if (coupons.contains(c.preferentialId))
 					throw new Refused("优惠券不可用");
+				WalletApi.checkUsable(c);
 				fits(c, saleId);
 				if (sub < condition(c))
 					throw new Refused("未达到优惠券的使用条件");
@@ -275,12 +277,13 @@ public class CartApi {
 			}
 		}
 		int points = r.num("payIntegral", 0);
-		if (points < 0 || points % 100 != 0 || points > AccountApi.points(u))
+		if (points % 100 != 0)
 			throw new Refused("积分不足");
+		AccountApi.checkPoints(u, points);
 		double freight = Double.parseDouble(freight(s, province(s, a.proviceId), goods - discount));
-		double pay = Math.max(0, goods - discount - points / 100.0 + freight);
-		double wallet = number(r.get("useBalance"), "钱包金额");
-		if (Math.abs(pay - number(r.get("payMoney"), "支付金额")) > 0.005)
+		double pay = OrderApi.payMoney(goods, discount, points, freight);
+		double wallet = StubServer.number(r.get("useBalance"), "钱包金额");
+		if (Math.abs(pay - StubServer.number(r.get("payMoney"), "支付金额")) > 0.005)
 			throw new Refused("订单金额有误，请重新结算");
 		if (wallet < 0 || wallet > pay + 0.005)
 			throw new Refused("钱包支付金额有误");
@@ -390,14 +393,6 @@ public class CartApi {
 
 	private static boolean blank(String v) {
 		return v == null || v.trim().isEmpty() || v.equals("null");
-	}
-
-	private static double number(String v, String what) {
-		try {
-			return v == null ? 0 : Double.parseDouble(v.trim());
-		} catch (NumberFormatException e) {
-			throw new Refused(what + "格式错误");
-		}
 	}
 
 	private static List<Line> lines(String json) {

@@ -10,17 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Catalog {
-	public List<Category> categories;
 	public List<Sale> sales;
 	public List<Product> products;
 	public List<Banner> banners;
 	public List<Ad> ads;
 
-	/** A sale type: "1" 时尚服饰, "2" 运动服饰, "3" 快乐母婴, "4" 健康家居. */
-	public static class Category {
-		public String type, name;
-	}
-
+	/** A sale; type is its category: "1" 时尚服饰, "2" 运动服饰, "3" 快乐母婴, "4" 健康家居. */
 	public static class Sale {
 		public String saleId, type, saleName, saleActivityName, supplierName, saleImg, saleBigImg, saleCenterImg,
 				saleOnlineBegintime, saleOnlineEndtime, MINdiscount, MAXdiscount;
@@ -33,6 +28,11 @@ public class Catalog {
 		public List<Sku> skus;
 		/** Units sold so far (BEAUTY_LIST's buyNum). */
 		public int buyNum;
+
+		/** The first picture, "" when there is none. */
+		public String img() {
+			return imgs.isEmpty() ? "" : imgs.get(0);
+		}
 	}
 
 	/** One size of a product; productNum is the stock (0 = sold out). */

@@ -52,13 +52,10 @@ public class CatalogApi {
 		return false;
 	}
 
-	/** The logged-in user of the request, or null for a visitor (who sends "null"). */
+	/** The logged-in user of the request, or null for a visitor (who sends no userId or "null"); a stale session is refused. */
 	static User visitor(StubServer s, Req r) {
-		try {
-			return s.user(r);
-		} catch (Refused e) {
-			return null;
-		}
+		String id = r.get("userId");
+		return id == null || id.isEmpty() || id.equals("null") ? null : s.user(r);
 	}
 
 	/** Stock of the product's sizes, of one size only when spec is given. */
@@ -77,7 +74,7 @@ public class CatalogApi {
 		return false;
 	}
 
-	/** A sale is open (state "1") from its begin to its end time. */
+	/** A sale is open (online; PIC_LIST's state "1") from its begin to its end time. */
 	static boolean open(Sale sale) {
 		String now = StubServer.now();
 		return sale.saleOnlineBegintime.compareTo(now) <= 0 && now.compareTo(sale.saleOnlineEndtime) < 0;
@@ -89,7 +86,7 @@ public class CatalogApi {
 		m.put("supplierPrice", p.supplierPrice);
 		m.put("productDiscount", p.productDiscount);
 		m.put("productCode1", p.productCode1);
-		m.put("Img", p.imgs.get(0));
+		m.put("Img", p.img());
 		m.put("productSaleName", p.productSaleName);
 		m.put("productSaleId", p.productSaleId);
 		m.put("saleId", p.saleId);
@@ -97,7 +94,7 @@ public class CatalogApi {
 		return m;
 	}
 
-	/** A sale row as the sale lists read it; activityKey is the key of saleActivityName. */
+	/** A sale row as the sale lists read it (FrameApi.rows adds to it); activityKey is the key of saleActivityName. */
 	static Map<String, Object> saleRow(Sale sale, String activityKey) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("MAXdiscount", sale.MAXdiscount);
@@ -175,10 +172,7 @@ public class CatalogApi {
 		s.on("sale/findProductDetails.action", r -> {
 			Product p = s.catalog.product(r.need("productSaleId"));
 			Sale sale = s.catalog.sale(p.saleId);
-			User u = null;
-			for (User x : s.users)
-				if (x.userId.equals(r.get("userId")))
-					u = x;
+			User u = s.byId(r.get("userId"));
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("supplierName", sale.supplierName);
 			m.put("productDiscount", p.productDiscount);
@@ -284,7 +278,7 @@ public class CatalogApi {
 				Sku k = s.catalog.sku(f.productSkuId);
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("ihushPrice", p.ihushPrice);
-				m.put("Img", p.imgs.get(0));
+				m.put("Img", p.img());
 				m.put("productDiscount", p.productDiscount);
 				m.put("productName", p.productSaleName);
 				m.put("productSaleId", p.productSaleId);

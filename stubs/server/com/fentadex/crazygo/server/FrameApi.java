@@ -101,29 +101,20 @@ class FrameApi {
 
 	/** The sales online now (begun, not ended), of one type or of all when type is null, in seed order. */
 	static List<Sale> online(StubServer s, String type) {
-		String now = StubServer.now();
 		List<Sale> l = new ArrayList<Sale>();
 		for (Sale x : s.catalog.sales)
-			if ((type == null || type.equals(x.type)) && x.saleOnlineBegintime.compareTo(now) <= 0
-					&& x.saleOnlineEndtime.compareTo(now) > 0)
+			if ((type == null || type.equals(x.type)) && CatalogApi.open(x))
 				l.add(x);
 		return l;
 	}
 
 	/** Sale rows as the lists read them; the list screens read the activity name and image under both names. */
-	static List<Map<String, String>> rows(List<Sale> sales) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+	static List<Map<String, Object>> rows(List<Sale> sales) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Sale x : sales) {
-			Map<String, String> m = new LinkedHashMap<String, String>();
-			m.put("saleId", x.saleId);
-			m.put("saleName", x.saleName);
-			m.put("saleActivityName", x.saleActivityName);
+			Map<String, Object> m = CatalogApi.saleRow(x, "saleActivityName");
 			m.put("saleActivityId", x.saleActivityName);
-			m.put("saleOnlineEndtime", x.saleOnlineEndtime);
-			m.put("saleImg", x.saleImg);
 			m.put("supplierImg", x.saleImg);
-			m.put("MINdiscount", x.MINdiscount);
-			m.put("MAXdiscount", x.MAXdiscount);
 			rows.add(m);
 		}
 		return rows;

@@ -52,7 +52,7 @@ public class OrderApi {
 	public static Item item(StubServer s, String productSkuId, int qty, double price) {
 		Product p = s.catalog.productOfSku(productSkuId);
 		Item i = item(productSkuId, p.productSaleName, s.catalog.sku(productSkuId).productSpecifications, qty, price);
-		i.img = p.imgs.isEmpty() ? "" : p.imgs.get(0);
+		i.img = p.img();
 		i.saleId = p.saleId;
 		i.saleName = s.catalog.sale(p.saleId).saleName;
 		return i;
@@ -158,17 +158,29 @@ public class OrderApi {
 		o.flowNumber = o.orderTime.replaceAll("\\D", "") + o.saleOrderId;
 		o.orderType = type;
 		o.items = new ArrayList<Item>(items);
-		for (Item i : o.items) {
+		for (Item i : o.items)
 			i.saleOrderItemId = s.id();
-			o.orderMoney += i.price * i.qty;
-		}
+		o.orderMoney = goods(items);
 		o.points = points;
 		o.payType = payType;
 		return o;
 	}
 
+	/** What the items cost at their prices. */
+	public static double goods(List<Item> items) {
+		double goods = 0;
+		for (Item i : items)
+			goods += i.price * i.qty;
+		return goods;
+	}
+
+	/** An order's payMoney: goods - discount - points/100 + freight, not below 0. */
+	public static double payMoney(double goods, double discount, int points, double freight) {
+		return Math.max(0, goods - discount - points / 100.0 + freight);
+	}
+
 	private static Order place(StubServer s, User u, Order o, double useBalance) {
-		o.payMoney = Math.max(0, o.orderMoney - o.discount - o.points / 100.0 + o.freight);
+		o.payMoney = payMoney(o.orderMoney, o.discount, o.points, o.freight);
 		status(o, 1);
 		if (useBalance > 0)
 			pay(s, u, o, Math.min(useBalance, o.payMoney));
@@ -192,6 +204,12 @@ public class OrderApi {
 			i.status = status;
 	}
 
+	/** The return reasons of seed.json (returnDetailedId, returnDetailedName). */
+	private static List<Map<String, String>> reasons(StubServer s) {
+		return s.seed("returnReasons", new TypeToken<List<Map<String, String>>>() {
+		}.getType());
+	}
+
 	private static List<Logistics> logistics(StubServer s) {
 		return s.seed("logistics", new TypeToken<List<Logistics>>() {
 		}.getType());
@@ -201,8 +219,8 @@ public class OrderApi {
 		return String.format(Locale.ROOT, "%.2f", d);
 	}
 
-	private static Order mine(StubServer s, Req r) {
-		User u = s.user(r);
+	/** The user's order that the request names. */
+	private static Order mine(User u, Req r) {
 		String id = r.need("saleOrderId");
 		for (Order o : orders(u))
 			if (o.saleOrderId.equals(id))
@@ -232,7 +250,7 @@ public class OrderApi {
 		});
 		// SHOP_CAR_LIST_DETAIL: an online order with its items grouped by sale
 		s.on("user/findOrderDetails.action", r -> {
-			Order o = mine(s, r);
+			Order o = mine(s.user(r), r);
 			Map<String, Object> m = head(o);
 			m.put("onlineEndtime", o.onlineEndtime);
 			m.put("addressName", o.addressName);
@@ -260,7 +278,7 @@ public class OrderApi {
 		});
 		// O2O_ORDER_DETAIL: an in-store order
 		s.on("o2oProduct/findO2OOrderDetails.action", r -> {
-			Order o = mine(s, r);
+			Order o = mine(s.user(r), r);
 			Map<String, Object> m = head(o);
 			m.put("supplierName", o.supplierName);
 			m.put("supplierAddress", o.supplierAddress);
@@ -272,18 +290,19 @@ public class OrderApi {
 		});
 		// PAY: pays what is left of an unpaid order from the wallet, with the pay password
 		s.on("user/updateOrderPay.action", r -> {
-			Order o = mine(s, r);
+			User u = s.user(r);
+			Order o = mine(u, r);
 			if (o.status != 1)
 				throw new Refused("订单已支付");
 			if (!o.onlineEndtime.isEmpty() && o.onlineEndtime.compareTo(StubServer.now()) < 0)
 				throw new Refused("订单已过期");
-			WalletApi.checkPassword(s, s.user(r), r.get("balancePassword"));
-			pay(s, s.user(r), o, o.payMoney - o.useBalance);
+			WalletApi.checkPassword(s, u, r.get("balancePassword"));
+			pay(s, u, o, o.payMoney - o.useBalance);
 			return new StubServer.Reply(200, "支付成功", null);
 		});
 		// QUERY_PRO: the user confirms receipt of a shipped order
 		s.on("user/updateOrderDealStatus.action", r -> {
-			Order o = mine(s, r);
+			Order o = mine(s.user(r), r);
 			if (o.status != 4)
 				throw new Refused("订单尚未发货");
 			status(o, 5);
@@ -291,13 +310,14 @@ public class OrderApi {
 		});
 		// DETELE_ORDER: an unpaid order (cancelled) or a finished one
 		s.on("user/deleteUserOrder.action", r -> {
-			Order o = mine(s, r);
+			User u = s.user(r);
+			Order o = mine(u, r);
 			if (!Arrays.asList(1, 5, 8, 10).contains(o.status))
 				throw new Refused("该订单正在处理中，不能删除");
 			if (o.status == 1 && o.useBalance > 0)
-				WalletApi.refund(s, s.user(r), BigDecimal.valueOf(o.useBalance).setScale(2, RoundingMode.HALF_UP),
+				WalletApi.refund(s, u, BigDecimal.valueOf(o.useBalance).setScale(2, RoundingMode.HALF_UP),
 						o.flowNumber, o.saleOrderId);
-			orders(s.user(r)).remove(o);
+			orders(u).remove(o);
 			return new StubServer.Reply(200, "删除成功", null);
 		});
 		// WULIU_QUERY: the courier's code for the tracking page
@@ -309,8 +329,7 @@ public class OrderApi {
 			throw new Refused("物流公司不存在");
 		});
 		// QUIT_REASON
-		s.on("user/findReturnList.action", r -> s.seed("returnReasons", new TypeToken<List<Map<String, String>>>() {
-		}.getType()));
+		s.on("user/findReturnList.action", r -> reasons(s));
 		// QUIT_DETAIL
 		s.on("sale/findReturnRules.action", r -> s.seed("returnRules", new TypeToken<Map<String, String>>() {
 		}.getType()));
@@ -318,9 +337,7 @@ public class OrderApi {
 		s.on("user/uploadFileList.action", r -> {
 			User u = s.user(r);
 			String id = r.need("saleOrderItemId"), reason = r.need("returnDetailedId"), note = r.need("returnNote");
-			List<Map<String, String>> reasons = s.seed("returnReasons", new TypeToken<List<Map<String, String>>>() {
-			}.getType());
-			if (!reasons.stream().anyMatch(m -> m.get("returnDetailedId").equals(reason)))
+			if (!reasons(s).stream().anyMatch(m -> m.get("returnDetailedId").equals(reason)))
 				throw new Refused("请选择退货原因");
 			for (Order o : orders(u))
 				for (Item i : o.items)
@@ -328,11 +345,7 @@ public class OrderApi {
 						if (i.status != 5 && i.status != 11)
 							throw new Refused("该商品不能退货");
 						i.pictures.clear();
-						for (byte[] b : r.files("pictureList")) {
-							String path = "/upload/return" + id + "_" + (i.pictures.size() + 1) + ".png";
-							s.images.put(path, b);
-							i.pictures.add(path);
-						}
+						i.pictures.addAll(s.upload(r, "return" + id));
 						i.returnDetailedId = reason;
 						i.returnNote = note;
 						i.status = o.status = 6;

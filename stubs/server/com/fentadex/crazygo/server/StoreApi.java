@@ -93,18 +93,10 @@ public class StoreApi {
 
 	/** A registered user by id alone (the comment endpoints send no randomNum). */
 	static User known(StubServer s, Req r) {
-		for (User u : s.users)
-			if (u.userId.equals(r.get("userId")))
-				return u;
-		throw new Refused("请先登录");
-	}
-
-	static double number(Req r, String name) {
-		try {
-			return Double.parseDouble(r.need(name));
-		} catch (NumberFormatException e) {
-			throw new Refused("参数" + name + "格式错误");
-		}
+		User u = s.byId(r.get("userId"));
+		if (u == null)
+			throw new Refused("请先登录");
+		return u;
 	}
 
 	/** Great-circle distance in km. */
@@ -220,10 +212,7 @@ public class StoreApi {
 			c.starCount = r.num("starCount", 0);
 			if (c.starCount < 1 || c.starCount > 5)
 				throw new Refused("请为门店评分");
-			String text = r.get("storesCommentContent");
-			if (text == null || text.trim().isEmpty())
-				throw new Refused("点评内容不能为空");
-			c.storesCommentContent = text.trim();
+			c.storesCommentContent = r.need("storesCommentContent", "点评内容不能为空");
 			c.performanceStar = r.num("performanceStar", 0);
 			c.environmentStar = r.num("environmentStar", 0);
 			c.serverStar = r.num("serverStar", 0);
@@ -232,11 +221,7 @@ public class StoreApi {
 			c.uname = u.userName;
 			c.userSex = AccountApi.profile(u).userSex;
 			c.createTime = StubServer.now();
-			for (byte[] b : r.files("pictureList")) {
-				String path = "/upload/comment" + c.storesCommentId + "_" + (c.pictures.size() + 1) + ".png";
-				s.images.put(path, b);
-				c.pictures.add(path);
-			}
+			c.pictures.addAll(s.upload(r, "comment" + c.storesCommentId));
 			comments(s).add(0, c);
 			return new Reply(200, "点评成功", null);
 		});
@@ -284,17 +269,14 @@ public class StoreApi {
 				items.add(OrderApi.item(p.o2oProductSkuId, p.o2oProductName, p.o2oProductSpecifications, qty,
 						Double.parseDouble(p.o2oIhushPrice)));
 			}
-			double total = 0;
-			for (OrderApi.Item i : items)
-				total += i.price * i.qty;
-			if (Math.abs(number(r, "orderMoney") - total) > 0.01)
+			double total = OrderApi.goods(items);
+			if (Math.abs(StubServer.number(r.need("orderMoney"), "参数orderMoney") - total) > 0.01)
 				throw new Refused("订单金额有误");
 			int points = r.num("integral", 0);
-			if (points < 0 || points > AccountApi.points(u))
-				throw new Refused("积分不足");
+			AccountApi.checkPoints(u, points);
 			if (points / 100.0 >= total)
 				throw new Refused("积分抵扣超过订单金额");
-			double useBalance = number(r, "useBalance");
+			double useBalance = StubServer.number(r.need("useBalance"), "参数useBalance");
 			if (useBalance > 0 == "123".contains(payType))
 				throw new Refused("支付方式有误");
 			OrderApi.Order o = OrderApi.createOrder(s, u, st.supplierId, st.supplierName, st.supplierAddress, barCode,
@@ -308,12 +290,9 @@ public class StoreApi {
 		// LEAVE_MESSAGE: keeps the user's message for customer service
 		s.on("user/insertLeaveMessage.action", r -> {
 			User u = s.user(r);
-			String text = r.get("complaintsContent");
-			if (text == null || text.trim().isEmpty())
-				throw new Refused("留言内容不能为空");
 			Message m = new Message();
 			m.userId = u.userId;
-			m.complaintsContent = text.trim();
+			m.complaintsContent = r.need("complaintsContent", "留言内容不能为空");
 			m.createTime = StubServer.now();
 			messages(s).add(m);
 			return new Reply(200, "提交成功", null);

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the shop backend (not part of the app): a small HTTP server on 127.0.0.1:8091 that
+ * Stand-in for the shop backend (not part of the app): a small HTTP server on port 8091 of the
+ * address api.shop.example resolves to (127.0.0.1 when run alone) that
  * answers AppUrl's paths under /shopInterface/ and serves placeholder images under /shopServer/.
  * State lives in memory, seeded from seed.json. The endpoints live in one class per area (see
  * AREAS), each with a static register(StubServer) that adds its handlers with on(name, api).
@@ -97,9 +98,14 @@ public class StubServer {
 		}
 
 		public String need(String name) {
+			return need(name, "参数" + name + "不能为空");
+		}
+
+		/** The trimmed field; refused with msg when it is absent or blank. */
+		public String need(String name, String msg) {
 			String v = fields.get(name);
 			if (v == null || v.trim().isEmpty())
-				throw new Refused("参数" + name + "不能为空");
+				throw new Refused(msg);
 			return v.trim();
 		}
 
@@ -129,12 +135,7 @@ public class StubServer {
 		}
 	}
 
-	/**
-	 * Starts the server once per class loader and returns this loader's instance. If another
-	 * class loader (a second Robolectric sandbox) already serves the port, its HttpServer is
-	 * pointed at this instance; if another process holds the port, it is taken as running.
-	 */
-	/** The address stubs/hosts gives the app's host (127.0.0.1), else 127.0.0.1 when run alone. */
+	/** The address the hosts file gives the app's host (stubs/hosts: 127.0.0.1), else loopback when run alone. */
 	private static InetAddress host() {
 		try {
 			return InetAddress.getByName("api.shop.example");
@@ -143,6 +144,11 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * Starts the server once per class loader and returns this loader's instance. If another
+	 * class loader (a second Robolectric sandbox) already serves the port, its HttpServer is
+	 * pointed at this instance; if another process holds the port, it is taken as running.
+	 */
 	public static synchronized StubServer start() {
 		if (running == null)
 			running = new StubServer();
@@ -172,7 +178,7 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("stub server on http://127.0.0.1:" + PORT);
+		System.out.println("stub server on http://" + host().getHostAddress() + ":" + PORT);
 	}
 
 	private StubServer() {
@@ -218,6 +224,14 @@ public class StubServer {
 		return String.valueOf(ids.incrementAndGet());
 	}
 
+	/** The user of this id, or null; only for the requests the app sends without randomNum. */
+	public User byId(String userId) {
+		for (User u : users)
+			if (u.userId.equals(userId))
+				return u;
+		return null;
+	}
+
 	/** The user whose userId and randomNum the request carries; else refused. */
 	public User user(Req r) {
 		for (User u : users)
@@ -231,6 +245,11 @@ public class StubServer {
 		for (User u : users)
 			if (phone.equals(u.userPhone))
 				throw new Refused("该手机号已注册");
+		return newUser(phone, password);
+	}
+
+	/** A new user with a new id (userName = phone), added to users unchecked; not logged in yet. */
+	public User newUser(String phone, String password) {
 		User u = new User();
 		u.userId = id();
 		u.userName = u.userPhone = phone;
@@ -239,15 +258,31 @@ public class StubServer {
 		return u;
 	}
 
+	/** The user of this phone; refused when none has registered it. */
+	public User registered(String phone) {
+		for (User u : users)
+			if (phone.equals(u.userPhone))
+				return u;
+		throw new Refused("该手机号未注册");
+	}
+
 	/** Checks the password and opens a new session; refused for an unknown phone or a wrong password. */
 	public User login(String phone, String password) {
-		for (User u : users)
-			if (phone.equals(u.userPhone)) {
-				if (!u.password.equals(password))
-					throw new Refused("密码错误");
-				return session(u);
-			}
-		throw new Refused("该手机号未注册");
+		User u = registered(phone);
+		if (!u.password.equals(password))
+			throw new Refused("密码错误");
+		return session(u);
+	}
+
+	/** Keeps the request's pictureList files as /upload/NAME_1.png, _2.png, … (served like the seeded images); their paths. */
+	public List<String> upload(Req r, String name) {
+		List<String> paths = new ArrayList<String>();
+		for (byte[] b : r.files("pictureList")) {
+			String path = "/upload/" + name + "_" + (paths.size() + 1) + ".png";
+			images.put(path, b);
+			paths.add(path);
+		}
+		return paths;
 	}
 
 	/** Gives the user a new randomNum; the old one stops working. */
@@ -260,6 +295,15 @@ public class StubServer {
 	public static <T> List<T> page(List<T> all, Req r) {
 		int size = r.num("size", 10), from = Math.max(0, (r.num("page", 1) - 1) * size);
 		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+	}
+
+	/** The number in v (0 when absent); refused as "what格式错误" when it is no number. */
+	public static double number(String v, String what) {
+		try {
+			return v == null ? 0 : Double.parseDouble(v.trim());
+		} catch (NumberFormatException e) {
+			throw new Refused(what + "格式错误");
+		}
 	}
 
 	/** The time now as the app reads it, yyyy-MM-dd HH:mm:ss. */

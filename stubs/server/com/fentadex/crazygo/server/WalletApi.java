@@ -4,7 +4,7 @@
  * plain numeric text ("0" for an empty wallet, as the app compares it). A new user's wallet starts
  * with seed.json's walletStartingBalanceOfEachNewUser; the first time a user's coupons are asked
  * for, each of seed.json's couponTemplatesIssuedToEachUserOnFirstCouponList is issued to that user.
- * Other areas use the static methods (pay, refund, checkPassword, coupon, lock, release, use).
+ * Other areas use the static methods (pay, refund, checkPassword, coupon, lock, release, checkUsable, use).
  */
 package com.fentadex.crazygo.server;
 
@@ -46,10 +46,6 @@ public class WalletApi {
 		public boolean expired() {
 			return preferentialUseEndtime.compareTo(StubServer.now()) < 0;
 		}
-
-		public BigDecimal price() {
-			return new BigDecimal(preferentialPrice);
-		}
 	}
 
 	static void register(StubServer s) {
@@ -70,10 +66,7 @@ public class WalletApi {
 		// SET_WALLET_PWD: sets the wallet's pay password
 		s.on("user/updateUserPassword.action", r -> {
 			User u = s.user(r);
-			String pwd = r.get("balancePassword");
-			if (pwd == null || pwd.trim().isEmpty())
-				throw new Refused("请输入支付密码");
-			wallet(s, u).payPassword = pwd.trim();
+			wallet(s, u).payPassword = r.need("balancePassword", "请输入支付密码");
 			return new Reply(200, "支付密码设置成功", null);
 		});
 		// WALLET_TRUE: accepts only the pay password that was set
@@ -212,12 +205,16 @@ public class WalletApi {
 				c.preferentialState = "1";
 	}
 
-	/** An order spends the coupon (unused or held, not expired; becomes used "3"); returns its price. */
-	public static synchronized BigDecimal use(StubServer s, User u, String preferentialId) {
-		Coupon c = coupon(s, u, preferentialId);
+	/** Refuses a used or expired coupon; the checkout asks before ordering. */
+	public static void checkUsable(Coupon c) {
 		if (c.preferentialState.equals("3") || c.expired())
 			throw new Refused("优惠券不可用");
+	}
+
+	/** An order spends the coupon (unused or held, not expired; becomes used "3"). */
+	public static synchronized void use(StubServer s, User u, String preferentialId) {
+		Coupon c = coupon(s, u, preferentialId);
+		checkUsable(c);
 		c.preferentialState = "3";
-		return c.price();
 	}
 }

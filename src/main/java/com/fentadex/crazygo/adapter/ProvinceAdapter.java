@@ -3,7 +3,7 @@ package com.fentadex.crazygo.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.fentadex.crazygo.R;
@@ -15,37 +15,16 @@ import java.util.List;
  * One text row per province, city or street (the forms reuse ProvinceInfo for all three). The list
  * is kept by reference; the forms refill it and notify.
  */
-public class ProvinceAdapter extends BaseAdapter {
-	Context context;
-	private List<ProvinceInfo> listData;
+public class ProvinceAdapter extends ArrayAdapter<ProvinceInfo> {
 
 	public ProvinceAdapter(Context context, List<ProvinceInfo> listData) {
-		this.context = context;
-		this.listData = listData;
-	}
-
-	@Override
-	public int getCount() {
-		return listData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.adapter_province, listData);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView;
-		if (view == null) {
-			view = View.inflate(context, R.layout.adapter_province, null);
-		}
-		((TextView) view.findViewById(R.id.txt_name)).setText(listData.get(position).getProvice());
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(getItem(position).getProvice());
 		return view;
 	}
 }

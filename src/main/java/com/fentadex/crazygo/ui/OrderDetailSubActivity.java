@@ -48,7 +48,6 @@ public class OrderDetailSubActivity extends BaseActivity {
 	List<ShopCar2> listData = new ArrayList<ShopCar2>();
 	String saleOrderId, saleFlowNumber = "", saleOrderItemId = "", wuliu = "[]";
 	SharedPreferences pref;
-	View myQueryView = null;
 	EditText pwd = null;
 
 	@Override
@@ -84,10 +83,8 @@ public class OrderDetailSubActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// 已完成或退货被拒绝的商品可以选中申请退货
-				int status = listData.get(position).getSaleOrderItemStatus();
 				if (adapter instanceof OrderDetailProductTrueAdapter
-						&& (status == 5 || status == 11)) {
+						&& returnable(listData.get(position))) {
 					((OrderDetailProductTrueAdapter) adapter).setSelected(position);
 					saleOrderItemId = listData.get(position).getSaleOrderItemId();
 				}
@@ -214,7 +211,7 @@ public class OrderDetailSubActivity extends BaseActivity {
 				sp.setSalename(sale.getString("saleName"));
 				sp.setSaleOrderItemStatus(Integer.valueOf(json.getString("saleOrderItemStatus")));
 				sp.setReturnNote(json.getString("returnNote"));
-				canQuit |= sp.getSaleOrderItemStatus() == 5 || sp.getSaleOrderItemStatus() == 11;
+				canQuit |= returnable(sp);
 				listData.add(sp);
 			}
 		}
@@ -235,11 +232,16 @@ public class OrderDetailSubActivity extends BaseActivity {
 				|| status == 10 ? View.VISIBLE : View.GONE);
 	}
 
+	/** 已完成或退货被拒绝的商品可以选中申请退货 */
+	private static boolean returnable(ShopCar2 item) {
+		return item.getSaleOrderItemStatus() == 5 || item.getSaleOrderItemStatus() == 11;
+	}
+
 	public void dialogShow() {
 		// dialog输入钱包密码
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
 				.getInstance(this);
-		myQueryView = View.inflate(this, R.layout.dialog, null);
+		View myQueryView = View.inflate(this, R.layout.dialog, null);
 		pwd = (EditText) myQueryView.findViewById(R.id.edt_pwd);
 		dialogBuilder.withTitle("钱包支付").withTitleColor("#000000")
 				.withDividerColor("#11000000").withMessageColor("#000000")
