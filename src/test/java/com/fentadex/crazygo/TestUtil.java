@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
 import com.fentadex.crazygo.utils.Constant;
@@ -29,6 +30,7 @@ import com.fentadex.crazygo.utils.Constant;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the Robolectric tests. */
 public final class TestUtil {
@@ -63,6 +66,13 @@ public final class TestUtil {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Idles until no request is running and every reply has been handled. */
+	public static void settleRequests() {
+		ThreadPoolExecutor ex = ReflectionHelpers.getStaticField(Http.class, "executor");
+		int[] quiet = { 0 };
+		waitFor(() -> ex.getTaskCount() == ex.getCompletedTaskCount() ? ++quiet[0] >= 5 : (quiet[0] = 0) > 0);
 	}
 
 	/** A mobile number that no user of this run has. */

@@ -280,7 +280,7 @@ public class CartApi {
 		if (points % 100 != 0)
 			throw new Refused("积分不足");
 		AccountApi.checkPoints(u, points);
-		double freight = Double.parseDouble(freight(s, province(s, a.proviceId), goods - discount));
+		double freight = Double.parseDouble(freight(s, province(s, a.proviceId), goods - discount - points / 100.0));
 		double pay = OrderApi.payMoney(goods, discount, points, freight);
 		double wallet = StubServer.number(r.get("useBalance"), "钱包金额");
 		if (Math.abs(pay - StubServer.number(r.get("payMoney"), "支付金额")) > 0.005)

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.fentadex.crazygo.info.AdvInfo;
 import com.fentadex.crazygo.ui.AdvListActivity;
 import com.fentadex.crazygo.ui.AdvPicActivity;
-import com.fentadex.crazygo.ui.AdvTemaiActivity;
 
 import java.util.List;
 
@@ -26,13 +25,12 @@ public class AdvClickAdapter extends AdvBigAdapter {
 
 	/**
 	 * The one place that maps advertisingType to a screen (the code fixes no codes, this is our
-	 * choice): "1" a list of sales (AdvListActivity), "2" a picture (AdvPicActivity), "3" a sale
-	 * page (AdvTemaiActivity). Any other type opens nothing.
+	 * choice): "1" and "3" the list of the advert's sales (AdvListActivity), "2" a picture
+	 * (AdvPicActivity). Any other type opens nothing.
 	 */
 	static Class<?> screenFor(String advertisingType) {
-		if ("1".equals(advertisingType)) return AdvListActivity.class;
+		if ("1".equals(advertisingType) || "3".equals(advertisingType)) return AdvListActivity.class;
 		if ("2".equals(advertisingType)) return AdvPicActivity.class;
-		if ("3".equals(advertisingType)) return AdvTemaiActivity.class;
 		return null;
 	}
 

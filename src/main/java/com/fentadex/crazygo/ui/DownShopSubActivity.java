@@ -16,6 +16,7 @@ import com.fentadex.crazygo.info.O2OInfo;
 import com.fentadex.crazygo.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -171,7 +172,8 @@ public class DownShopSubActivity extends BaseActivity {
 									txt_discount.setText(info.getO2oProductDiscount() + "折");
 									txt_old_money.setText("¥"+ info.getO2oSupplierPrice());
 									txt_leave_money.setText("ZK.MAXX为您节省RMB"
-											+ info.getO2oSupplierPrice() + "元");
+											+ new DecimalFormat("0.00").format(Double.valueOf(info.getO2oSupplierPrice())
+													- Double.valueOf(info.getO2oIhushPrice())) + "元");
 									txt_address.setText(info.getSupplierAddress());
 									// Strikes through the original supplier price.
 									txt_old_money.getPaint().setFlags(

@@ -145,7 +145,7 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
                      public void onClick(DialogInterface dialog, int which) {
                          // The dialog closes after either button, so an empty password just shows
                          // a toast and needs another tap on submit.
-                         if(pwd.getText().toString().trim().equals(""))ToastUtil.showShortToast(getApplicationContext(), "请出入钱包密码");
+                         if(pwd.getText().toString().trim().equals(""))ToastUtil.showShortToast(getApplicationContext(), "请输入钱包密码");
                          else {
                         	 getPwd();
 						}

@@ -177,7 +177,7 @@ public class QuitProductActivity extends BaseActivity {
 					}
 				}
 			} else {
-				ToastUtil.showShortToast(getApplicationContext(), "最少上传4涨图片");
+				ToastUtil.showShortToast(getApplicationContext(), "最少上传4张图片");
 			}
 
 			break;

@@ -762,7 +762,7 @@ public class ShopSubmentActivity extends BaseActivity {
 						dialogBuilder.dismiss();
 						if (pwd.getText().toString().trim().equals("")) {
 							ToastUtil.showShortToast(getApplicationContext(),
-									"请出入钱包密码");
+									"请输入钱包密码");
 						} else {
 							getPwd();
 						}

@@ -60,9 +60,6 @@ public class WalletActivity extends BaseActivity {
 				startActivity(new Intent(WalletActivity.this, WalletFomitBingActivity.class));
 			}
 			break;
-		case R.id.relative_set_pwd:
-			startActivity(new Intent(WalletActivity.this, WalletSetPwdActivity.class));
-			break;
 		case R.id.relative_fomit_pwd:
 			startActivity(new Intent(WalletActivity.this, WalletFomitPwdActivity.class));
 			break;

@@ -132,7 +132,10 @@ public class AbSlidingTabView extends LinearLayout {
 		}
 	}
 
-	/** Adds each page's fragment once (tagged by position), then detaches and re-attaches it. */
+	/**
+	 * Adds each page's fragment once (tagged by position) and keeps it attached, view and all, while
+	 * this tab view lasts: a page coming back shows the rows it had, and pages on from there.
+	 */
 	private class TabAdapter extends PagerAdapter {
 		private FragmentManager fm;
 		private FragmentTransaction ft;
@@ -153,9 +156,7 @@ public class AbSlidingTabView extends LinearLayout {
 			}
 			Fragment fragment = fragments.get(position);
 			Fragment old = fm.findFragmentByTag(TAG + position);
-			if (old == fragment) {
-				ft.attach(fragment);
-			} else {
+			if (old != fragment) {
 				if (old != null) {
 					ft.remove(old);
 				}
@@ -166,10 +167,6 @@ public class AbSlidingTabView extends LinearLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if (ft == null) {
-				ft = fm.beginTransaction();
-			}
-			ft.detach((Fragment) object);
 		}
 
 		@Override

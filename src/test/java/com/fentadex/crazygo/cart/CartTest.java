@@ -1,11 +1,11 @@
 package com.fentadex.crazygo.cart;
 
 import static com.fentadex.crazygo.TestUtil.login;
+import static com.fentadex.crazygo.TestUtil.settleRequests;
 import static com.fentadex.crazygo.TestUtil.started;
 import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.cart.Fixture.addToCart;
 import static com.fentadex.crazygo.cart.Fixture.row;
-import static com.fentadex.crazygo.cart.Fixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class CartTest {
 		ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
 		LinearLayout frame = (LinearLayout) cart.findViewById(R.id.linear_frame);
 		TestUtil.waitFor(() -> frame.getChildCount() == groups);
-		settle();
+		settleRequests();
 		return cart;
 	}
 
@@ -141,7 +141,7 @@ public class CartTest {
 		cart.findViewById(R.id.linear_commit).performClick();
 		Intent next = shadowOf(cart).getNextStartedActivity();
 		ShopSubmentActivity sub = Robolectric.buildActivity(ShopSubmentActivity.class, next).setup().get();
-		settle();
+		settleRequests();
 		return sub;
 	}
 
@@ -150,7 +150,7 @@ public class CartTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.edt_pwd)).setText(password);
 		d.findViewById(R.id.nifty_button1).performClick();
-		settle();
+		settleRequests();
 	}
 
 	@Test
@@ -176,6 +176,25 @@ public class CartTest {
 		assertEquals("394", WalletApi.balance(s, u));
 		assertEquals(200, AccountApi.points(u));
 		assertTrue(CartApi.cart(u).isEmpty());
+	}
+
+	@Test
+	public void freightOnGoodsLessPointsIsWhatTheServerCharges() {
+		addToCart(u, "134.00", "11", "112", "1121");
+		AccountApi.addPoints(u, 3200);
+		ShopSubmentActivity sub = checkout();
+		assertEquals("¥0", text(sub, R.id.txt_freight));
+		for (int i = 0; i < 35; i++)
+			sub.findViewById(R.id.btn_plus).performClick();
+		sub.findViewById(R.id.btn_address).performClick();
+		ListView addresses = (ListView) sub.findViewById(R.id.myListView);
+		addresses.performItemClick(row(sub.findViewById(android.R.id.content), R.id.myListView, 0), 0, 0);
+		settleRequests();
+		assertEquals("¥8", text(sub, R.id.txt_freight));
+		assertEquals("¥206.0", text(sub, R.id.txt_all_money_use));
+		payWithWallet(sub, "654321");
+		started(sub, OrderDetailSubActivity.class);
+		assertEquals(206.0, OrderApi.orders(u).get(0).payMoney, 0.001);
 	}
 
 	@Test

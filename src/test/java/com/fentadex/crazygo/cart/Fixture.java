@@ -14,11 +14,9 @@ import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.server.StubServer.User;
 
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the cart and address tests. */
 final class Fixture {
@@ -43,13 +41,6 @@ final class Fixture {
 			}
 		});
 		TestUtil.waitFor(() -> reply[0] != null);
-	}
-
-	/** Idles until no request is running and every reply has been handled. */
-	static void settle() {
-		ThreadPoolExecutor ex = ReflectionHelpers.getStaticField(Http.class, "executor");
-		int[] quiet = { 0 };
-		TestUtil.waitFor(() -> ex.getTaskCount() == ex.getCompletedTaskCount() ? ++quiet[0] >= 5 : (quiet[0] = 0) > 0);
 	}
 
 	/** Row position of a list, built by its own adapter. */

@@ -36,7 +36,6 @@ import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
 import com.fentadex.crazygo.ui.AdvListActivity;
 import com.fentadex.crazygo.ui.AdvPicActivity;
-import com.fentadex.crazygo.ui.AdvTemaiActivity;
 import com.fentadex.crazygo.ui.MyStoreActivity;
 import com.fentadex.crazygo.ui.SaleProductActivity;
 import com.fentadex.crazygo.ui.ShopDetailActivity;
@@ -103,14 +102,21 @@ public class AdAndFavouritesTest {
 		ImageView image = p.findViewById(R.id.image_top);
 		waitFor(() -> image.getDrawable() != null);
 
+		// a type-3 advert lists its sales too
 		AdvInfo temai = new AdvInfo();
 		temai.setAdvertisingTitle("今日特卖");
 		temai.setAdvertisingContent("11");
 		temai.setAdvertisingType("3");
-		AdvTemaiActivity t = Robolectric
-				.buildActivity(AdvTemaiActivity.class, new Intent(home, AdvTemaiActivity.class).putExtra("data", temai)).setup()
-				.get();
-		assertEquals("今日特卖", text(t, R.id.text_top_title));
+		ads.add(temai);
+		pages.add(new ImageView(home));
+		pager.getAdapter().notifyDataSetChanged();
+		pager.setCurrentItem(1);
+		waitFor(() -> pager.getChildCount() == 3);
+		pages.get(2).performClick();
+		AdvListActivity l3 = Robolectric.buildActivity(AdvListActivity.class, started(home, AdvListActivity.class)).setup().get();
+		assertEquals("今日特卖", text(l3, R.id.text_top_title));
+		ListView sales3 = l3.findViewById(R.id.listview);
+		waitFor(() -> column(sales3, R.id.txt_name).equals(Arrays.asList("春装新品")));
 	}
 
 	@Test

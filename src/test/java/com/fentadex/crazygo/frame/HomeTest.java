@@ -1,5 +1,6 @@
 package com.fentadex.crazygo.frame;
 
+import static android.os.Looper.getMainLooper;
 import static com.fentadex.crazygo.TestUtil.screen;
 import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.frame.FrameTests.online;
@@ -27,6 +28,7 @@ import com.fentadex.crazygo.ui.AdvListActivity;
 import com.fentadex.crazygo.ui.MainActivity;
 import com.fentadex.crazygo.ui.SaleProductActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -116,8 +118,16 @@ public class HomeTest {
 		}
 	}
 
-	@Test
-	public void listPagesByTenAndRefreshesFromThefirstPage() {
+	/** Runs the pager's smooth scroll to the tapped tab to its end, as the frames drawn after it would. */
+	private void scrollEnds() {
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewPager pager = (ViewPager) m.findViewById(R.id.ab_pager);
+		pager.computeScroll(); // the frame of its last step
+		pager.computeScroll(); // the next: the scroll has ended, pages out of reach are let go
+	}
+
+	/** Twelve more online sales of type 3. */
+	private List<Sale> addSales() {
 		List<Sale> added = new ArrayList<Sale>();
 		for (int i = 0; i < 12; i++) {
 			Sale x = new Sale();
@@ -132,6 +142,45 @@ public class HomeTest {
 			added.add(x);
 		}
 		s.catalog.sales.addAll(added);
+		return added;
+	}
+
+	@Test
+	public void homeTabKeepsItsRowsAcrossTabAndPageSwitches() {
+		List<Sale> added = addSales();
+		try {
+			int all = online(s, null).size();
+			ListView list = (ListView) tab(0).getView().findViewById(R.id.listview);
+			TestUtil.pullDown(list);
+			FrameTests.rows(list, 10);
+			list.setSelection(list.getCount() - 1);
+			settle();
+			((AbsListView.OnScrollListener) tab(0)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			FrameTests.rows(list, all);
+
+			ViewGroup tabs = (ViewGroup) m.findViewById(R.id.ab_tab_layout);
+			tabs.getChildAt(2).performClick();
+			scrollEnds();
+			tabs.getChildAt(0).performClick();
+			scrollEnds();
+			TestUtil.settleRequests();
+			FrameTests.rows(list, all);
+
+			ListView menu = (ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list);
+			menu.performItemClick(null, 3, 3);
+			settle();
+			menu.performItemClick(null, 0, 0);
+			settle();
+			TestUtil.settleRequests();
+			FrameTests.rows(tab(0).getView().findViewById(R.id.listview), 10);
+		} finally {
+			s.catalog.sales.removeAll(added);
+		}
+	}
+
+	@Test
+	public void listPagesByTenAndRefreshesFromThefirstPage() {
+		List<Sale> added = addSales();
 		try {
 			int all = online(s, "3").size();
 			((ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list)).performItemClick(null, 3, 3);

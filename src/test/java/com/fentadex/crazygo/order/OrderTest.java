@@ -306,7 +306,7 @@ public class OrderTest {
 		Intent in = new Intent(app, QuitProductActivity.class).putExtra("saleFlowNumber", o.flowNumber)
 				.putExtra("saleOrderItemId", o.items.get(0).saleOrderItemId);
 		QuitProductActivity q = quit(in);
-		assertEquals("最少上传4涨图片", toast(() -> click(q, R.id.btn_comite)));
+		assertEquals("最少上传4张图片", toast(() -> click(q, R.id.btn_comite)));
 		choose(q, R.id.myListView, 0);
 		ListView reasons = (ListView) quit(in).findViewById(R.id.myListView);
 		assertEquals(R.drawable.image_sl_gou_press, drawable(rows(reasons).getView(0, null, reasons).findViewById(R.id.image)));

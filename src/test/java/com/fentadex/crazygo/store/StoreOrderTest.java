@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,7 @@ public class StoreOrderTest {
 		DownShopSubActivity b = Robolectric.buildActivity(DownShopSubActivity.class, sub).setup().get();
 		TestUtil.waitFor(() -> text(b, R.id.txt_pro_name).equals("运动袜"));
 		assertEquals("¥25.00", text(b, R.id.txt_single_price));
+		assertEquals("ZK.MAXX为您节省RMB5.00元", text(b, R.id.txt_leave_money));
 		b.findViewById(R.id.btn_plus).performClick();
 		assertEquals("2", text(b, R.id.txt_num));
 		assertEquals("¥50.0", text(b, R.id.txt_pro_all_money));
@@ -132,6 +134,15 @@ public class StoreOrderTest {
 		assertEquals(2, o.status);
 		assertEquals(0, balance.subtract(new BigDecimal("48")).compareTo(WalletApi.wallet(s, u).balance));
 		assertEquals(100, AccountApi.points(u));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scanReadsThePhotoWithNativeGraphics() throws Exception {
+		login(s);
+		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		photo(c, barcode("6901234500011"));
+		assertEquals("6901234500011", started(c, DownShopSubActivity.class).getStringExtra("code"));
 	}
 
 	@Test

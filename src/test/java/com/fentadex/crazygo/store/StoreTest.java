@@ -170,6 +170,10 @@ public class StoreTest {
 		TestUtil.waitFor(() -> list.getCount() == 13);
 		row = row(list, 12);
 		assertEquals("顾客1", text(row, R.id.txt_uname));
+
+		// no refresh here: a released pull goes back to rest
+		TestUtil.pullDown(list);
+		assertEquals("下拉刷新", text(list, R.id.ptr_state));
 	}
 
 	@Test

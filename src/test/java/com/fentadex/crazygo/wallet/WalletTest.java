@@ -114,8 +114,6 @@ public class WalletTest {
 		started(a, WalletQueryDetailActivity.class);
 		click(a, R.id.relative_bind);
 		started(a, WalletAddBindActivity.class);
-		click(a, R.id.relative_set_pwd);
-		started(a, WalletSetPwdActivity.class);
 		click(a, R.id.relative_fomit_pwd);
 		started(a, WalletFomitPwdActivity.class);
 
