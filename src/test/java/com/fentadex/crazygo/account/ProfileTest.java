@@ -1,6 +1,5 @@
 package com.fentadex.crazygo.account;
 
-import static android.os.Looper.getMainLooper;
 import static com.fentadex.crazygo.TestUtil.click;
 import static com.fentadex.crazygo.TestUtil.phone;
 import static com.fentadex.crazygo.TestUtil.started;
@@ -19,7 +18,6 @@ import android.widget.DatePicker;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
-import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.info.O2OInfo;
 import com.fentadex.crazygo.server.AccountApi;
 import com.fentadex.crazygo.server.StubServer;
@@ -37,7 +35,6 @@ import com.fentadex.crazygo.ui.UsePwdActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Forgotten password, daily sign-in and personal info. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,21 +121,13 @@ public class ProfileTest {
 
 		// the next check finds today: nothing opens; signing in again is refused
 		LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		settle(later::insertSign);
+		later.insertSign();
+		TestUtil.settleRequests();
 		assertNull(shadowOf(later).getNextStartedActivity());
 		InsertSignActivity twice = Robolectric.buildActivity(InsertSignActivity.class).setup().get();
 		click(twice, R.id.insertsign);
 		waitToast("今天已经签到过了");
 		assertEquals(10, AccountApi.points(u));
-	}
-
-	/** Runs a request that shows nothing, and handles its reply. */
-	private static void settle(Runnable request) {
-		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(Http.class, "executor");
-		long done = pool.getCompletedTaskCount();
-		request.run();
-		TestUtil.waitFor(() -> pool.getCompletedTaskCount() > done);
-		shadowOf(getMainLooper()).idle();
 	}
 
 	@Test

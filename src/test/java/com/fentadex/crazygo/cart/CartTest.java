@@ -188,7 +188,7 @@ public class CartTest {
 			sub.findViewById(R.id.btn_plus).performClick();
 		sub.findViewById(R.id.btn_address).performClick();
 		ListView addresses = (ListView) sub.findViewById(R.id.myListView);
-		addresses.performItemClick(row(sub.findViewById(android.R.id.content), R.id.myListView, 0), 0, 0);
+		addresses.performItemClick(TestUtil.row(addresses, 0), 0, 0);
 		settleRequests();
 		assertEquals("¥8", text(sub, R.id.txt_freight));
 		assertEquals("¥206.0", text(sub, R.id.txt_all_money_use));
