@@ -170,10 +170,11 @@ public class StoreApi {
 			m.put("supplierLat", st.supplierLat);
 			m.put("supplierLng", st.supplierLng);
 			m.put("starCount", String.valueOf(c == null ? 0 : c.starCount));
-			m.put("userSex", c == null ? "" : c.userSex);
+			// a commenter who never set a sex: JSON null, as an unset column comes out
+			m.put("userSex", c == null ? "" : c.userSex.isEmpty() ? null : c.userSex);
 			m.put("star", String.valueOf(Math.round(l.stream().mapToInt(x -> x.starCount).average().orElse(0))));
 			m.put("supplierId", st.supplierId);
-			return m;
+			return StubServer.GSON.newBuilder().serializeNulls().create().toJson(new Reply(200, "成功", m)).getBytes("UTF-8");
 		});
 		// COMMENT_DIANZAN: toggles the user's like of a comment; the app tells the two by the msg
 		s.on("o2oProduct/insertCommentPraise.action", r -> {

@@ -283,7 +283,7 @@ public class DownShopDetailActivity extends BaseActivity{
 		        @Override
 		        public void onSuccess(JSONObject data) {
 		          // Any key missing from rows makes getString throw JSONException, which stops
-		          // filling the rest of the screen.
+		          // filling the rest of the screen and tells the user the request failed.
 		          super.onSuccess(data);
 		          try {
 		            int status = data.getInt("status");
@@ -310,8 +310,8 @@ public class DownShopDetailActivity extends BaseActivity{
 		            	// starCount and star must be integer strings for parseInt.
 		            	int starcount = Integer.parseInt(obj.getString("starCount"));
 	            		int userSex = 0;
-	            		// An empty userSex stays 0, which userSex() maps to the third icon.
-	            		if(!obj.getString("userSex").equals("")&&obj.getString("userSex")!=null){
+	            		// An empty or null userSex stays 0, which userSex() maps to the third icon.
+	            		if(!obj.isNull("userSex")&&!obj.getString("userSex").equals("")){
 	            			 userSex = Integer.parseInt(obj.getString("userSex"));// 用户性别
 	            		}
 	            		int star = Integer.parseInt(obj.getString("star"));
@@ -343,6 +343,7 @@ public class DownShopDetailActivity extends BaseActivity{
 		            }
 	            } catch (JSONException e) {
 	              e.printStackTrace();
+	              ToastUtil.showShortToast(getApplicationContext(), R.string.req_error);
 	            }
 		        }
 		      });

@@ -137,11 +137,12 @@ public class DownShopDetailAddCommentActivity extends BaseActivity {
 	 * 
 	 */
 	public void doTakePhoto() {
-		// Starts the camera with the output file set to the current slot's path, on the SD card
-		// when one is available and otherwise in app data.
+		// Starts the camera with the output file set to the current slot's path on the SD card. The
+		// camera app cannot write into this app's data folder, so without an SD card it gets no
+		// output file and hands back a small photo in the result's "data" extra instead.
 		String mPhotoPath;
-		mPhotoPath = Constant.SDCARDROOT + "crazygo/images/" + filenamePath
-				+ TEMP_PNG;
+		mPhotoPath = (FileUtils.isSDCardAvailable() ? Constant.SDCARDROOT
+				+ "crazygo/images/" : systemDataPath) + filenamePath + TEMP_PNG;
 		File mPhoto = new File(mPhotoPath);
 		if (mPhoto != null) {
 			// Remove any photo left in this slot before the camera starts. onActivityResult treats
@@ -156,11 +157,6 @@ public class DownShopDetailAddCommentActivity extends BaseActivity {
 			intent.putExtra(
 					MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(Constant.SDCARDROOT + "crazygo/images/",
-							filenamePath + TEMP_PNG)));
-		} else {
-			intent.putExtra(
-					MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(systemDataPath,
 							filenamePath + TEMP_PNG)));
 		}
 		intent.putExtra("click", second);
@@ -177,7 +173,7 @@ public class DownShopDetailAddCommentActivity extends BaseActivity {
 		if (requestCode == PHOTOHRAPH) {
 			if (FileUtils.isSDCardAvailable()) {
 				// 判断是否选择了图片
-				if (null != data && data.getData() == null) {
+				if (resultCode != RESULT_OK) {
 					ToastUtil
 							.showShortToast(getApplicationContext(), "您没有拍照图片");
 					return;
@@ -195,8 +191,19 @@ public class DownShopDetailAddCommentActivity extends BaseActivity {
 				fielname = filenamePath + TEMP_PNG;
 			} else {
 
-				// 没有SD卡
+				// 没有SD卡: 相机把照片放在结果的 "data" 里交回, 先存进这个位置的文件
 				File temp = new File(systemDataPath + filenamePath + TEMP_PNG);
+				Bitmap photo = data == null || data.getExtras() == null ? null
+						: (Bitmap) data.getExtras().get("data");
+				if (photo != null) {
+					try {
+						FileOutputStream out = new FileOutputStream(temp);
+						photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 				if (!temp.exists()) {
 					imguri = null;
 					ToastUtil.showShortToast(getApplicationContext(),

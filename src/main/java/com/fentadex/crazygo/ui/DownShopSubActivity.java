@@ -99,10 +99,10 @@ public class DownShopSubActivity extends BaseActivity {
 			info.setNum(num);
 			txt_num.setText(num + "");
 			txt_pro_num.setText(num + "");
-			// Total is unit price times quantity as a float. For example, "12.5" × 3 gives ¥37.5.
+			// Total is unit price times quantity, to the fen. For example, "12.5" × 3 gives ¥37.5.
 			// The price is only set after center() succeeds.
 			txt_pro_all_money.setText("¥"
-					+ (Float.valueOf(info.getO2oIhushPrice()) * num));
+					+ Math.round(Double.valueOf(info.getO2oIhushPrice()) * num * 100) / 100.0);
 			break;
 		case R.id.btn_plus:// 加
 			num++;
@@ -110,7 +110,7 @@ public class DownShopSubActivity extends BaseActivity {
 			txt_num.setText(num + "");
 			txt_pro_num.setText(num + "");
 			txt_pro_all_money.setText("¥"
-					+ (Float.valueOf(info.getO2oIhushPrice()) * num));
+					+ Math.round(Double.valueOf(info.getO2oIhushPrice()) * num * 100) / 100.0);
 			break;
 		}
 	}
@@ -181,7 +181,7 @@ public class DownShopSubActivity extends BaseActivity {
 									// Recomputed here because the quantity may have changed while
 									// the request was pending.
 									txt_pro_all_money.setText("¥"
-											+ (Float.valueOf(info.getO2oIhushPrice()) * num));
+											+ Math.round(Double.valueOf(info.getO2oIhushPrice()) * num * 100) / 100.0);
 								} else {
 									ToastUtil.showShortToast(
 											getApplicationContext(),

@@ -49,7 +49,7 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
 	//钱包费用
 	String money_wallet="0",money_jifen="0",money_wallet_use="0",money_real_use="0";
 	//订单金额、积分抵扣金额
-	float money1,money2=0;
+	double money1,money2=0;
 	//使用积分
 	int use_jifen=0;
 	
@@ -102,15 +102,15 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
 		txt_jifen_money=(TextView) findViewById(R.id.txt_jifen_money);
 		txt_all_money_use=(TextView) findViewById(R.id.txt_all_money_use);
 		
-		// Order total is quantity times unit price, e.g. 2 × "12.5" gives 25.0. Info must be
-		// non-null, and the price must parse as a float.
-		money1=info.getNum()*Float.valueOf(info.getO2oIhushPrice());
+		// Order total is quantity times unit price, to the fen, e.g. 3 × "25.3" gives 75.9. Info must
+		// be non-null, and the price must parse as a number.
+		money1=Math.round(info.getNum()*Double.valueOf(info.getO2oIhushPrice())*100)/100.0;
 		
 		json_o2o=new JsonO2oInfo();
 		json_o2o.setO2oProductSkuId(info.getO2oProductSkuId());
 		json_o2o.setPrice(Float.valueOf(info.getO2oIhushPrice()));
 		json_o2o.setQty(info.getNum());
-		json_o2o.setTotal(money1);
+		json_o2o.setTotal((float) money1);
 		
 		txt_jifen_money.setText(money_jifen+"元");
 		
@@ -252,9 +252,9 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
 				//重置实付金额
 				money2=Float.valueOf(money_jifen);
 				
-				txt_all_money_use.setText("¥"+(money1-money2));
+				txt_all_money_use.setText("¥"+Math.round((money1-money2)*100)/100.0);
 				
-				money_real_use=(money1-money2)+"";
+				money_real_use=Math.round((money1-money2)*100)/100.0+"";
 				
 			}
 			
@@ -277,9 +277,9 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
 					//积分抵扣金额
 					money2=Float.valueOf(money_jifen);
 					
-					txt_all_money_use.setText("¥"+(money1-money2));
+					txt_all_money_use.setText("¥"+Math.round((money1-money2)*100)/100.0);
 					
-					money_real_use=(money1-money2)+"";
+					money_real_use=Math.round((money1-money2)*100)/100.0+"";
 				}
 			}
 			
@@ -476,7 +476,7 @@ public class DownShopSubmentFirstActivity extends BaseActivity {
 		map.put("barCode", info.getBarCode());
 		map.put("orderTypeId", getIntent().getStringExtra("id"));
 		map.put("orderType", info.getOrderTypeId());
-		map.put("payMoney",money1-money2);
+		map.put("payMoney",Math.round((money1-money2)*100)/100.0);
 		map.put("useBalance", money_wallet_use);
 		map.put("payType", payType);
 		map.put("integral", use_jifen);

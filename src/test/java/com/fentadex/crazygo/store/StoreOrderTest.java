@@ -137,6 +137,25 @@ public class StoreOrderTest {
 	}
 
 	@Test
+	public void threeShirtsTotalExactToTheFen() {
+		AccountApi.addPoints(login(s), 100);
+		DownShopSubActivity b = Robolectric.buildActivity(DownShopSubActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DownShopSubActivity.class).putExtra("code", "6901234500011")
+						.putExtra("type", "1").putExtra("id", "31")).setup().get();
+		TestUtil.waitFor(() -> text(b, R.id.txt_pro_name).equals("纯棉衬衫"));
+		b.findViewById(R.id.btn_plus).performClick();
+		b.findViewById(R.id.btn_plus).performClick();
+		assertEquals("¥477.6", text(b, R.id.txt_pro_all_money));
+		b.findViewById(R.id.btn_pay).performClick();
+		DownShopSubmentFirstActivity f = Robolectric.buildActivity(DownShopSubmentFirstActivity.class,
+				started(b, DownShopSubmentFirstActivity.class)).setup().get();
+		TestUtil.waitFor(() -> text(f, R.id.txt_jifen).equals("100分"));
+		assertEquals("¥477.6", text(f, R.id.txt_money));
+		f.findViewById(R.id.btn_plus).performClick();
+		assertEquals("¥476.6", text(f, R.id.txt_all_money_use));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scanReadsThePhotoWithNativeGraphics() throws Exception {
 		login(s);

@@ -10,13 +10,16 @@ import static com.fentadex.crazygo.TestUtil.type;
 import static com.fentadex.crazygo.TestUtil.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fentadex.crazygo.R;
@@ -35,6 +38,9 @@ import com.fentadex.crazygo.ui.LoginActivity;
 import com.fentadex.crazygo.utils.Constant;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,8 +206,25 @@ public class StoreTest {
 		assertEquals(5, c.serverStar);
 		assertEquals(1, c.pictures.size());
 
+		// u never set a sex: the detail carries userSex null and shows the neutral icon
 		DownShopDetailActivity d = detail("302", "20.2");
 		assertEquals("鞋子种类很多", text(d, R.id.txt_storesCommentContent));
 		assertEquals(u.userName, text(d, R.id.txt_uname));
+		assertEquals(R.drawable.image_sex_3,
+				shadowOf(((ImageView) d.findViewById(R.id.image_userSex)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void reviewPhotoFromCameraWithEmptyResultIntent() throws Exception {
+		login(s);
+		DownShopDetailAddCommentActivity a = Robolectric.buildActivity(DownShopDetailAddCommentActivity.class,
+				new Intent(app, DownShopDetailAddCommentActivity.class).putExtra("storesId", "302")).setup().get();
+		a.findViewById(R.id.open_xiangji).performClick();
+		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		File f = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.image1).getVisibility());
 	}
 }
