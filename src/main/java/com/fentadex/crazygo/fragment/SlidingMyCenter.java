@@ -233,16 +233,28 @@ public class SlidingMyCenter extends BaseFragment implements View.OnClickListene
 			startActivity(intent5);
 			break;
 		case R.id.relative_pay:
+			if (Constant.isLogin.equals("0")) {
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				break;
+			}
 			Intent intent6 = new Intent(getActivity(), MyOrderActivity.class);
 			intent6.putExtra("type", 1);
 			startActivity(intent6);
 			break;
 		case R.id.relative_send:
+			if (Constant.isLogin.equals("0")) {
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				break;
+			}
 			Intent intent7 = new Intent(getActivity(), MyOrderActivity.class);
 			intent7.putExtra("type", 2);
 			startActivity(intent7);
 			break;
 		case R.id.relative_all_order:
+			if (Constant.isLogin.equals("0")) {
+				startActivity(new Intent(getActivity(), LoginActivity.class));
+				break;
+			}
 			Intent intent8 = new Intent(getActivity(), MyOrderActivity.class);
 			intent8.putExtra("type", 3);
 			startActivity(intent8);

@@ -30,8 +30,8 @@ public class AdvActivity extends BaseActivity {
 	int num = 0;
 	/**
 	 * Auto-advance runs only while this is true. A touch clears it, lifting the finger sets it
-	 * again, and goMain clears it for good. The worker thread exits the first time its loop finds
-	 * it false.
+	 * again, and goMain or onDestroy clears it for good. The worker thread exits the first time its
+	 * loop finds it false.
 	 */
 	boolean flag = true;
 	HomeAdvAdapter adapter_adv = null;
@@ -158,6 +158,12 @@ public class AdvActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		flag = false;
 	}
 
 	private void goMain() {

@@ -44,9 +44,6 @@ public class InsertSignActivity extends Activity {
 				finish();
 			}else if(v.getId() == R.id.insertsign){
 				insertSign();
-				Intent intent = new Intent(InsertSignActivity.this,InsertSignIsokActivity.class);
-				startActivity(intent);
-				InsertSignActivity.this.finish();		
 			}
 		}
 	};
@@ -72,6 +69,9 @@ public class InsertSignActivity extends Activity {
 				try {
 					if (jsonObject.getInt("status") == 200) {
 						Toast.makeText(InsertSignActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+						Intent intent = new Intent(InsertSignActivity.this,InsertSignIsokActivity.class);
+						startActivity(intent);
+						InsertSignActivity.this.finish();
 					}else {
 						Toast.makeText(InsertSignActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}

@@ -556,6 +556,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
+		if (location == null) return;
 		// The listener is called only when both the location and the listener are present.
 		if (location != null && locListener != null) {
 			locListener.onLocChanged(location);

@@ -165,6 +165,10 @@ public class MyCenterActivity extends BaseActivity {
 			startActivity(intent5);
 			break;
 		case R.id.relative_pay:
+			if (Constant.isLogin.equals("0")) {
+				startActivity(new Intent(MyCenterActivity.this, LoginActivity.class));
+				break;
+			}
 			Intent intent6 = new Intent(MyCenterActivity.this,
 					MyOrderActivity.class);
 			// MyOrderActivity reads this as an int with default 3. 1 is pending payment, 2 is
@@ -173,12 +177,20 @@ public class MyCenterActivity extends BaseActivity {
 			startActivity(intent6);
 			break;
 		case R.id.relative_send:
+			if (Constant.isLogin.equals("0")) {
+				startActivity(new Intent(MyCenterActivity.this, LoginActivity.class));
+				break;
+			}
 			Intent intent7 = new Intent(MyCenterActivity.this,
 					MyOrderActivity.class);
 			intent7.putExtra("type", 2);
 			startActivity(intent7);
 			break;
 		case R.id.relative_all_order:
+			if (Constant.isLogin.equals("0")) {
+				startActivity(new Intent(MyCenterActivity.this, LoginActivity.class));
+				break;
+			}
 			Intent intent8 = new Intent(MyCenterActivity.this,
 					MyOrderActivity.class);
 			intent8.putExtra("type", 3);

@@ -45,8 +45,8 @@ public class StartActivity extends BaseActivity {
 	ImageView textView1 = null;
 
 	/**
-	 * Flow: fade-in animation, then 500 ms after it ends the ad list is requested. Only a status
-	 * 200 reply leads on to initView and the next screen.
+	 * Flow: fade-in animation, then 500 ms after it ends the ad list is requested. The reply, or
+	 * its failure (with no ads), leads on to initView and the next screen.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,10 +133,11 @@ public class StartActivity extends BaseActivity {
 	}
 	
 	public void initAdvInfo() {
-		// Without network, on onFail, or on any status other than 200, at most a toast appears and
-		// no next screen is started.
+		// Without network, on onFail, or on status 400, a toast appears and the next screen is
+		// started without ads.
 		if (!NetWork.isNetworkAvailable(this)) {
 			ToastUtil.showShortToast(this, R.string.network);
+			initView();
 		} else {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("imgType", 4);
@@ -148,6 +149,7 @@ public class StartActivity extends BaseActivity {
 							super.onFail(ex);
 							
 							ToastUtil.showShortToast(StartActivity.this, R.string.req_error);
+							initView();
 						}
 
 						@Override
@@ -171,6 +173,7 @@ public class StartActivity extends BaseActivity {
 								} else if (data.getInt("status") == 400) {
 									Toast.makeText(StartActivity.this, data.getString("msg"), Toast.LENGTH_SHORT)
 											.show();
+									initView();
 								}
 
 							} catch (JSONException e) {

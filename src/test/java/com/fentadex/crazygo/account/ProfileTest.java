@@ -108,7 +108,7 @@ public class ProfileTest {
 		InsertSignActivity a = Robolectric.buildActivity(InsertSignActivity.class, started(login, InsertSignActivity.class))
 				.setup().get();
 		click(a, R.id.insertsign);
-		assertTrue(a.isFinishing());
+		TestUtil.waitFor(a::isFinishing);
 		InsertSignIsokActivity ok = Robolectric.buildActivity(InsertSignIsokActivity.class, started(a, InsertSignIsokActivity.class))
 				.setup().get();
 		waitToast("签到成功，获得10积分");

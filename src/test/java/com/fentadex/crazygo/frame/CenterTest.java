@@ -119,7 +119,8 @@ public class CenterTest {
 		shows(root, false);
 		assertEquals(LoginActivity.class.getName(), screen(click(c, root, R.id.btn_login)));
 		assertEquals(RegisterActivity.class.getName(), screen(click(c, root, R.id.btn_register)));
-		for (int id : new int[] { R.id.relative_address, R.id.relative_wallet, R.id.relative_quan, R.id.relative_daijin })
+		for (int id : new int[] { R.id.relative_address, R.id.relative_wallet, R.id.relative_quan, R.id.relative_daijin,
+				R.id.relative_pay, R.id.relative_send, R.id.relative_all_order })
 			assertEquals(LoginActivity.class.getName(), screen(click(c, root, id)));
 
 		// the same centre in the main screen's frame, where the personal details need a login too
@@ -131,6 +132,7 @@ public class CenterTest {
 		shows(page, false);
 		assertEquals(LoginActivity.class.getName(), screen(click(m, page, R.id.relative_commit)));
 		assertEquals(LoginActivity.class.getName(), screen(click(m, page, R.id.relative_wallet)));
+		assertEquals(LoginActivity.class.getName(), screen(click(m, page, R.id.relative_all_order)));
 
 		User u = TestUtil.login(s);
 		m.findViewById(R.id.relative_3).performClick();

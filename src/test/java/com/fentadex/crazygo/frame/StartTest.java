@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstRunGuideThenBannersThenMain() {
+	public void firstRunGuideThenBannersThenMain() throws InterruptedException {
 		app.getSharedPreferences("first_info", Context.MODE_PRIVATE).edit().clear().commit();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent guide = next(start);
@@ -116,10 +117,19 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), screen(shadowOf(a).getNextStartedActivity()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(a.isFinishing());
+
+		// back on the slideshow stops it: no page turns after the user has left
+		ActivityController<AdvActivity> left = Robolectric.buildActivity(AdvActivity.class, adv).setup();
+		ViewPager stays = (ViewPager) left.get().findViewById(R.id.vpAdv);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(3500);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, stays.getCurrentItem());
 	}
 
 	@Test
-	public void noBannersGoStraightToMainAndNoNetworkStaysOnSplash() {
+	public void noBannersFailedRequestOrNoNetworkGoStraightToMain() {
 		app.getSharedPreferences("first_info", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 		List<Banner> saved = new ArrayList<Banner>(s.catalog.banners);
 		s.catalog.banners.clear();
@@ -129,13 +139,22 @@ public class StartTest {
 		} finally {
 			s.catalog.banners.addAll(saved);
 		}
+		// a failed request (the server answers 500)
+		s.catalog.banners = null;
+		try {
+			StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+			assertEquals(MainActivity.class.getName(), screen(next(start)));
+			assertEquals(app.getString(R.string.req_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			s.catalog.banners = saved;
+		}
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertNull(next(start));
+		assertEquals(MainActivity.class.getName(), screen(next(start)));
 		assertEquals(app.getString(R.string.network), ShadowToast.getTextOfLatestToast());
-		assertFalse(start.isFinishing());
+		assertTrue(start.isFinishing());
 	}
 }
