@@ -53,7 +53,7 @@ public class AccountApi {
 			s.addUser(r.need("userPhone"), r.need("userPassword"));
 			return new Reply(200, "注册成功", null);
 		});
-		// GET_NUM: a new code for the phone, returned in rows; type 1 (wallet binding) needs a session
+		// GET_NUM: a new code for the phone, kept by type and phone and not returned (see sentCode); type 1 (wallet binding) needs a session
 		s.on("user/sendPhoneCode.action", r -> {
 			String phone = r.need("phone");
 			int type = r.num("type", 0);
@@ -63,14 +63,13 @@ public class AccountApi {
 				throw new Refused("参数type格式错误");
 			String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
 			codes(s).put(type + ":" + phone, code);
-			return new Reply(200, "验证码已发送", code);
+			return new Reply(200, "验证码已发送", null);
 		});
-		// FIND_PWD: the new password of a phone that was sent a type 2 code
+		// FIND_PWD: the new password of a phone, with the type 2 code sent to it
 		s.on("user/forgetPassword.action", r -> {
 			String phone = r.need("userPhone"), pwd = r.need("userPassword");
 			User u = s.registered(phone);
-			if (codes(s).remove("2:" + phone) == null)
-				throw new Refused("请先获取验证码");
+			checkCode(s, 2, phone, r.get("code"));
 			u.password = pwd;
 			return new Reply(200, "密码修改成功", null);
 		});
@@ -160,6 +159,17 @@ public class AccountApi {
 	/** The codes last sent, by type + ":" + phone. */
 	private static Map<String, String> codes(StubServer s) {
 		return s.state("account.codes", ConcurrentHashMap::new);
+	}
+
+	/** Refuses unless code is the one last sent to the phone for this type; a code works once. */
+	public static void checkCode(StubServer s, int type, String phone, String code) {
+		if (code == null || !codes(s).remove(type + ":" + phone, code.trim()))
+			throw new Refused("验证码有误,请重新输入");
+	}
+
+	/** The code last sent to a phone for a type (1 wallet binding, 2 password reset): what the user reads in the SMS, which the stand-in doesn't send. */
+	public static String sentCode(StubServer s, int type, String phone) {
+		return codes(s).get(type + ":" + phone);
 	}
 
 	public static Profile profile(User u) {

@@ -57,16 +57,21 @@ public class WalletApi {
 			rows.put("bindingPhone", bindingPhone(s, u));
 			return rows;
 		});
-		// BINDING: binds (or rebinds) the wallet's phone; the app has checked the SMS code itself
+		// BINDING: binds (or rebinds) the wallet's phone, with the type 1 code sent to that phone
 		s.on("user/updateBindingPhone.action", r -> {
 			String phone = r.need("bindingPhone");
-			wallet(s, s.user(r)).bindingPhone = phone;
+			User u = s.user(r);
+			AccountApi.checkCode(s, 1, phone, r.get("code"));
+			wallet(s, u).bindingPhone = phone;
 			return new Reply(200, "绑定成功", null);
 		});
-		// SET_WALLET_PWD: sets the wallet's pay password
+		// SET_WALLET_PWD: sets the wallet's pay password; replacing one needs the type 2 code sent to the bound phone
 		s.on("user/updateUserPassword.action", r -> {
-			User u = s.user(r);
-			wallet(s, u).payPassword = r.need("balancePassword", "请输入支付密码");
+			Wallet w = wallet(s, s.user(r));
+			String pwd = r.need("balancePassword", "请输入支付密码");
+			if (w.payPassword != null)
+				AccountApi.checkCode(s, 2, w.bindingPhone, r.get("code"));
+			w.payPassword = pwd;
 			return new Reply(200, "支付密码设置成功", null);
 		});
 		// WALLET_TRUE: accepts only the pay password that was set

@@ -30,7 +30,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	Button btn_request;
 	private MyCountTimer mc = null;
 	SharedPreferences pref;
-	String num = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,14 +70,12 @@ public class ForgetPwdActivity extends BaseActivity {
 				if (edt_num.getText().toString().trim().equals("")) {
 					ToastUtil.showShortToast(getApplicationContext(), "请输入验证码");
 				}else {
-					if (!num.equals(edt_num.getText().toString().trim())) {
-						ToastUtil.showShortToast(getApplicationContext(), "验证码有误,请重新输入");
-					}else {
-						Intent intent = new Intent(ForgetPwdActivity.this, UsePwdActivity.class);
-						intent.putExtra("userPhone", edt_phone_num.getText().toString().trim());
-						startActivity(intent);
-						finish();
-					}
+					// 验证码由服务器在找回密码时校验
+					Intent intent = new Intent(ForgetPwdActivity.this, UsePwdActivity.class);
+					intent.putExtra("userPhone", edt_phone_num.getText().toString().trim());
+					intent.putExtra("code", edt_num.getText().toString().trim());
+					startActivity(intent);
+					finish();
 				}
 			}
 			break;
@@ -110,9 +107,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 public void onSuccess(JSONObject jsonObject) {
                     super.onSuccess(jsonObject);
                   try {
-					if (jsonObject.getInt("status") == 200) {
-						num = jsonObject.getString("rows");
-					}else {
+					if (jsonObject.getInt("status") != 200) {
 						ToastUtil.showShortToast(getApplicationContext(), jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {

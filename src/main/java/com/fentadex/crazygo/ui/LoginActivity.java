@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			});
 		} else {
 			mTencent.logout(LoginActivity.this);
-
+			login_qq();
 		}
 	}
 

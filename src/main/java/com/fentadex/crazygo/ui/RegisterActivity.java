@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity{
 		if (is) {
 			viewPwd=false;
 			btn_forget_pwd.setText("隐藏密码");
-			edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			// Changing the input type resets the cursor, so moving the selection to the end keeps
 			// further typing after the last character.
 			Editable etable = edt_password.getText();

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 找回密码: 验证码通过后设置新密码
+ * 找回密码: 新密码与验证码一起提交, 由服务器校验验证码
  */
 public class UsePwdActivity extends BaseActivity {
 
@@ -65,6 +65,7 @@ public class UsePwdActivity extends BaseActivity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("userPhone", userPhone);
 			map.put("userPassword", edt_password.getText().toString().trim());
+			map.put("code", getIntent().getStringExtra("code"));
 			Http.request(AppUrl.FIND_PWD, map, new Http.ProgressableJsonHttpEventHandler(UsePwdActivity.this,
 					R.string.req_loading, R.string.req_loading, R.string.req_error) {
 				@Override

@@ -29,7 +29,6 @@ public class WalletAddBindActivity extends BaseActivity {
 	SharedPreferences pref;
 	EditText edt_phone_num = null;
 	EditText edt_num = null;
-	String num = "";
 	Button btn_request = null;
 	private MyCountTimer mc = null;
 
@@ -54,8 +53,6 @@ public class WalletAddBindActivity extends BaseActivity {
 				ToastUtil.showShortToast(getApplicationContext(), "请输入正确的手机号码");
 			} else if (edt_num.getText().toString().trim().equals("")) {
 				ToastUtil.showShortToast(getApplicationContext(), "请输入验证码");
-			} else if (!num.equals(edt_num.getText().toString().trim())) {
-				ToastUtil.showShortToast(getApplicationContext(), "验证码有误,请重新输入");
 			} else {
 				binding();
 			}
@@ -94,6 +91,7 @@ public class WalletAddBindActivity extends BaseActivity {
 			map.put("userId", pref.getString("userId", null));
 			map.put("randomNum", pref.getString("randomNum", null));
 			map.put("bindingPhone", edt_phone_num.getText().toString().trim());
+			map.put("code", edt_num.getText().toString().trim());
 			Http.request(AppUrl.BINDING, map, new Http.ProgressableJsonHttpEventHandler(getApplicationContext(),
 					R.string.req_loading, R.string.req_loading, R.string.req_error) {
 				@Override
@@ -146,9 +144,7 @@ public class WalletAddBindActivity extends BaseActivity {
 				public void onSuccess(JSONObject jsonObject) {
 					super.onSuccess(jsonObject);
 					try {
-						if (jsonObject.getInt("status") == 200) {
-							num = jsonObject.getString("rows");
-						} else {
+						if (jsonObject.getInt("status") != 200) {
 							ToastUtil.showShortToast(getApplicationContext(), jsonObject.getString("msg"));
 						}
 					} catch (JSONException e) {

@@ -29,7 +29,6 @@ public class WalletFomitPwdActivity extends BaseActivity {
 	private MyCountTimer mc = null;
 	EditText edt_phone_num = null;
 	EditText edt_num = null;
-	String num = "";
 	Button btn_request = null;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,11 +54,10 @@ public class WalletFomitPwdActivity extends BaseActivity {
 				ToastUtil.showShortToast(getApplicationContext(), "请输入正确的手机号码");
 			} else if (edt_num.getText().toString().trim().equals("")) {
 				ToastUtil.showShortToast(getApplicationContext(), "请输入验证码");
-			} else if (!num.equals(edt_num.getText().toString().trim())) {
-				ToastUtil.showShortToast(getApplicationContext(), "验证码有误,请重新输入");
 			} else {
 				Intent intent = new Intent(WalletFomitPwdActivity.this,
 								WalletSetPwdActivity.class);
+				intent.putExtra("code", edt_num.getText().toString().trim());
 				startActivity(intent);
 				finish();
 			}
@@ -116,9 +114,7 @@ public class WalletFomitPwdActivity extends BaseActivity {
 						public void onSuccess(JSONObject jsonObject) {
 							super.onSuccess(jsonObject);
 							try {
-								if (jsonObject.getInt("status") == 200) {
-									num = jsonObject.getString("rows");
-								} else {
+								if (jsonObject.getInt("status") != 200) {
 									ToastUtil.showShortToast(
 											getApplicationContext(),
 											jsonObject.getString("msg"));

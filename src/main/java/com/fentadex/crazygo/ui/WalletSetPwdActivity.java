@@ -81,6 +81,8 @@ public class WalletSetPwdActivity extends BaseActivity{
 			params.put("randomNum",pref.getString("randomNum", null));
 			// When called from onClick, edt_pwd2 holds the same trimmed text as edt_pwd1.
 			params.put("balancePassword", edt_pwd2.getText().toString().trim());
+			// 找回密码时带上验证码, 由服务器校验
+			params.put("code", getIntent().getStringExtra("code"));
 			Http.request(AppUrl.SET_WALLET_PWD, params, new Http.ProgressableJsonHttpEventHandler(getApplicationContext(),
 			    		    R.string.req_loading, R.string.req_loading, R.string.req_error) {
 			    		@Override

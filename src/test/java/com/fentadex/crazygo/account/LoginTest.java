@@ -5,6 +5,7 @@ import static com.fentadex.crazygo.TestUtil.click;
 import static com.fentadex.crazygo.TestUtil.phone;
 import static com.fentadex.crazygo.TestUtil.screen;
 import static com.fentadex.crazygo.TestUtil.started;
+import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.type;
 import static com.fentadex.crazygo.TestUtil.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
@@ -180,5 +183,10 @@ public class LoginTest {
 		click(a, R.id.btn_register);
 		assertEquals("请查看协议条款", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+		// shown password: still a text field, just unmasked
+		click(a, R.id.btn_forget_pwd);
+		assertEquals("隐藏密码", text(a, R.id.btn_forget_pwd));
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) a.findViewById(R.id.edt_password)).getInputType());
 	}
 }

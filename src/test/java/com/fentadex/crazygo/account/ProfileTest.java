@@ -7,6 +7,7 @@ import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.type;
 import static com.fentadex.crazygo.TestUtil.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -34,7 +35,6 @@ import com.fentadex.crazygo.ui.UsePwdActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,16 +69,25 @@ public class ProfileTest {
 		type(a, R.id.edt_phone_num, phone);
 		click(a, R.id.btn_request);
 		TestUtil.waitFor(() -> text(a, R.id.btn_request).endsWith("秒"));
-		Map<String, String> codes = s.state("account.codes", java.util.HashMap::new);
-		String code = codes.get("2:" + phone);
+		String code = AccountApi.sentCode(s, 2, phone);
 		click(a, R.id.linear_quit);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		// the code goes with the new password, and the server refuses a wrong one
 		type(a, R.id.edt_num, code.equals("123456") ? "654321" : "123456");
 		click(a, R.id.linear_quit);
-		assertEquals("验证码有误,请重新输入", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.edt_num, code);
-		click(a, R.id.linear_quit);
-		Intent i = started(a, UsePwdActivity.class);
+		UsePwdActivity w = Robolectric.buildActivity(UsePwdActivity.class, started(a, UsePwdActivity.class)).setup().get();
+		type(w, R.id.edt_password, "bad333");
+		type(w, R.id.edt_pwd2, "bad333");
+		click(w, R.id.btn_commit);
+		waitToast("验证码有误,请重新输入");
+		assertFalse(w.isFinishing());
+		assertEquals(phone, s.login(phone, "old111").userPhone);
+
+		ForgetPwdActivity b = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		type(b, R.id.edt_phone_num, phone);
+		type(b, R.id.edt_num, code);
+		click(b, R.id.linear_quit);
+		Intent i = started(b, UsePwdActivity.class);
 		assertEquals(phone, i.getStringExtra("userPhone"));
 
 		UsePwdActivity p = Robolectric.buildActivity(UsePwdActivity.class, i).setup().get();

@@ -9,6 +9,7 @@ import static com.fentadex.crazygo.TestUtil.toast;
 import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,6 +273,9 @@ public class OrderTest {
 		WebView web = (WebView) rules.findViewById(R.id.web_content);
 		TestUtil.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("签收后7天内可申请退货"));
+		// the server's markup runs no script and has no file origin
+		assertFalse(web.getSettings().getJavaScriptEnabled());
+		assertNull(shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
 
 		choose(q, R.id.myListView, 1);
 		type(q, R.id.edt_reason, "洗过一次就起球");

@@ -9,7 +9,7 @@ import static com.fentadex.crazygo.TestUtil.toast;
 import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,7 @@ import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
+import com.fentadex.crazygo.server.AccountApi;
 import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
 import com.fentadex.crazygo.server.WalletApi;
@@ -50,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -64,12 +64,12 @@ public class WalletTest {
 		u = TestUtil.login(s);
 	}
 
-	/** Taps the screen's code button and returns the SMS code the screen got (what the user reads). */
-	private static String code(Activity a) {
+	/** Taps the screen's code button and returns the code sent to the typed phone (what the user reads in the SMS). */
+	private String code(Activity a, int type) {
 		click(a, R.id.btn_request);
 		TestUtil.waitFor(() -> text(a, R.id.btn_request).endsWith("秒"));
-		String code = ReflectionHelpers.getField(a, "num");
-		assertFalse(code.isEmpty());
+		String code = AccountApi.sentCode(s, type, text(a, R.id.edt_phone_num));
+		assertNotNull(code);
 		return code;
 	}
 
@@ -80,13 +80,19 @@ public class WalletTest {
 
 	/** WALLET_TRUE as checkout sends it. */
 	private static JSONObject walletTrue(String pwd) {
+		return post(AppUrl.WALLET_TRUE, "balancePassword", pwd);
+	}
+
+	/** A request with the session and the given name, value pairs, as the app sends it; returns the reply. */
+	private static JSONObject post(String url, Object... pairs) {
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		Context c = RuntimeEnvironment.getApplication();
 		p.put("userId", c.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userId", null));
 		p.put("randomNum", c.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("randomNum", null));
-		p.put("balancePassword", pwd);
+		for (int i = 0; i < pairs.length; i += 2)
+			p.put((String) pairs[i], pairs[i + 1]);
 		JSONObject[] reply = new JSONObject[1];
-		Http.request(AppUrl.WALLET_TRUE, p, new Http.JsonHttpEventHandler() {
+		Http.request(url, p, new Http.JsonHttpEventHandler() {
 			public void onSuccess(JSONObject result) {
 				reply[0] = result;
 			}
@@ -128,12 +134,13 @@ public class WalletTest {
 	@Test
 	public void bindThenChangeBoundPhone() {
 		String p1 = phone(), p2 = phone();
+		// the code comes by SMS only, not in the reply
+		assertTrue(post(AppUrl.GET_NUM, "phone", p1, "type", 1).isNull("rows"));
 		WalletAddBindActivity a = Robolectric.buildActivity(WalletAddBindActivity.class).setup().get();
 		type(a, R.id.edt_phone_num, p1);
-		String code = code(a);
+		String code = code(a, 1);
 		type(a, R.id.edt_num, code + "1");
-		click(a, R.id.linear_quit);
-		assertEquals("验证码有误,请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码有误,请重新输入", submit(a));
 		assertEquals("", WalletApi.bindingPhone(s, u));
 		type(a, R.id.edt_num, code);
 		assertEquals("绑定成功", submit(a));
@@ -141,9 +148,14 @@ public class WalletTest {
 		started(a, WalletSetPwdActivity.class);
 		assertEquals(p1, WalletApi.bindingPhone(s, u));
 
+		// a number edited after the code was sent is not bound with that code
 		WalletFomitBingActivity b = Robolectric.buildActivity(WalletFomitBingActivity.class).setup().get();
 		type(b, R.id.edt_phone_num, p2);
-		type(b, R.id.edt_num, code(b));
+		type(b, R.id.edt_num, code(b, 1));
+		type(b, R.id.edt_phone_num, phone());
+		assertEquals("验证码有误,请重新输入", submit(b));
+		assertEquals(p1, WalletApi.bindingPhone(s, u));
+		type(b, R.id.edt_phone_num, p2);
 		assertEquals("绑定成功", submit(b));
 		assertTrue(b.isFinishing());
 		assertEquals(p2, WalletApi.bindingPhone(s, u));
@@ -178,19 +190,27 @@ public class WalletTest {
 		assertEquals(200, walletTrue("123456").getInt("status"));
 		assertEquals("支付密码错误", walletTrue("654321").getString("msg"));
 
-		// forgotten: a code to the phone, then a new password
+		// forgotten: a code to the bound phone goes with the new password; the server refuses a wrong one
 		WalletApi.wallet(s, u).bindingPhone = u.userPhone;
+		assertTrue(post(AppUrl.GET_NUM, "phone", u.userPhone, "type", 2).isNull("rows"));
 		WalletFomitPwdActivity f = Robolectric.buildActivity(WalletFomitPwdActivity.class).setup().get();
 		type(f, R.id.edt_phone_num, u.userPhone);
-		String code = code(f);
+		String code = code(f, 2);
 		type(f, R.id.edt_num, code + "1");
 		click(f, R.id.linear_quit);
-		assertEquals("验证码有误,请重新输入", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(f).getNextStartedActivity());
-		type(f, R.id.edt_num, code);
-		click(f, R.id.linear_quit);
-		Intent set = started(f, WalletSetPwdActivity.class);
-		assertTrue(f.isFinishing());
+		WalletSetPwdActivity w = Robolectric.buildActivity(WalletSetPwdActivity.class, started(f, WalletSetPwdActivity.class)).setup().get();
+		type(w, R.id.edt_pwd1, "777777");
+		type(w, R.id.edt_pwd2, "777777");
+		assertEquals("验证码有误,请重新输入", submit(w));
+		assertFalse(w.isFinishing());
+		assertEquals(200, walletTrue("123456").getInt("status"));
+
+		WalletFomitPwdActivity g = Robolectric.buildActivity(WalletFomitPwdActivity.class).setup().get();
+		type(g, R.id.edt_phone_num, u.userPhone);
+		type(g, R.id.edt_num, code);
+		click(g, R.id.linear_quit);
+		Intent set = started(g, WalletSetPwdActivity.class);
+		assertTrue(g.isFinishing());
 		WalletSetPwdActivity r = Robolectric.buildActivity(WalletSetPwdActivity.class, set).setup().get();
 		type(r, R.id.edt_pwd1, "888888");
 		type(r, R.id.edt_pwd2, "888888");
