@@ -67,11 +67,13 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 	int pagenow = 1;
 	/**
 	 * While true, scrolling to the end never requests another page. It is false only after a full
-	 * page arrives, which means more rows may exist.
+	 * page arrives, which means more rows may exist, or after a next page failed.
 	 */
 	boolean isloading = true;
 	View moreView;
 	List<AdvInfo> my_list = new ArrayList<AdvInfo>();
+	/** The ad rotation thread, interrupted when the view is destroyed. */
+	Thread advThread;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,8 +112,8 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// The first two positions are headers, so the data index is arg2 - 2. For example,
-				// position 3 opens listData.get(1).
-				if (arg2 > 1) {
+				// position 3 opens listData.get(1). The loading footer after the rows opens nothing.
+				if (arg2 > 1 && arg2 - 2 < listData.size()) {
 					Intent intent = new Intent(getActivity(), SaleProductActivity.class);
 					intent.putExtra("listData", listData.get(arg2-2));
 					startActivity(intent);
@@ -224,35 +226,45 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 		}
 
 		// This Handler binds to the looper of the thread that calls initView. The background loop
-		// passes the page index as msg.what so that setCurrentItem runs on that thread.
+		// only ticks; the page index is advanced here, on the thread that also sets it and clears
+		// advs.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				my_view_pager.setCurrentItem(msg.what);
+				currentPage++;
+
+				// The page index wraps around: with 3 ads, page 2 is followed by page 0.
+				// With no ads, the bound is -1, so 0 is always set.
+				if (currentPage > advs.size() - 1) {
+					currentPage = 0;
+				}
+				my_view_pager.setCurrentItem(currentPage);
 				super.handleMessage(msg);
 			}
 		};
-		// 每5秒自动切换到下一张广告图
-		new Thread(new Runnable() {
+		// 每5秒自动切换到下一张广告图，直到视图销毁时被中断
+		advThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
 					try {
 						Thread.sleep(5000);
-						currentPage++;
-
-						// The page index wraps around: with 3 ads, page 2 is followed by page 0.
-						// With no ads, the bound is -1, so 0 is always posted.
-						if (currentPage > advs.size() - 1) {
-							currentPage = 0;
-						}
-						handler.sendEmptyMessage(currentPage);
+						handler.sendEmptyMessage(0);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		advThread.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (advThread != null) {
+			advThread.interrupt();
+		}
 	}
 
 	public void initAdvInfo() {
@@ -342,6 +354,12 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 						ToastUtil.showShortToast(getActivity(),
 								R.string.req_error);
 						ptrListView.onRefreshComplete();
+						// A failed next page is asked for again at the next scroll to the end.
+						if (pagenow > 1) {
+							pagenow--;
+							isloading = false;
+							ptrListView.removeFooterView(moreView);
+						}
 					}
 
 					@Override

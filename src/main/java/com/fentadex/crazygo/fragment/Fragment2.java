@@ -45,7 +45,7 @@ public class Fragment2 extends BaseFragment implements OnScrollListener{
 	int pagenow = 1;
 	/**
 	 * True whenever no further page may be requested: while a request is pending, or after a short
-	 * page. Only a full page sets it false.
+	 * page. Only a full page, or a failed next page, sets it false.
 	 */
 	boolean isloading = true;
 	View moreView = null;
@@ -83,7 +83,7 @@ public class Fragment2 extends BaseFragment implements OnScrollListener{
 					int position, long id) {
 				// Position 0 is not a data row, so listData indexes are one less than the list
 				// position.
-				if (position > 0 )
+				if (position > 0 && position - 1 < listData.size())
 				{
 					Intent intent = new Intent(getActivity(),SaleProductActivity.class);
 					intent.putExtra("listData", listData.get(position-1));
@@ -131,6 +131,12 @@ public class Fragment2 extends BaseFragment implements OnScrollListener{
 				super.onFail(ex);
 				ToastUtil.showShortToast(getActivity(), R.string.req_error);
 				ptrListView.onRefreshComplete();
+				// A failed next page is asked for again at the next scroll to the end.
+				if (pagenow > 1) {
+					pagenow--;
+					isloading = false;
+					ptrListView.removeFooterView(moreView);
+				}
 			}
 			@Override
 			public void onSuccess(JSONObject data) {

@@ -48,7 +48,8 @@ public class Fragment3 extends BaseFragment implements OnScrollListener{
 	int pagesize = 10;
 	int pagenow = 1;
 	/**
-	 * Guards scroll paging. It is false only after a page came back with exactly pagesize rows.
+	 * Guards scroll paging. It is false only after a page came back with exactly pagesize rows, or
+	 * after a next page failed.
 	 */
 	boolean isloading = true;
 	View moreView = null;
@@ -94,7 +95,7 @@ public class Fragment3 extends BaseFragment implements OnScrollListener{
 					int position, long id) {
 				// Two leading rows come before the data, so listData index = position - 2. For
 				// example, position 2 is listData.get(0).
-				if (position > 1 )
+				if (position > 1 && position - 2 < listData.size())
 				{
 					Intent intent = new Intent(getActivity(),SaleProductActivity.class);
 					System.out.println("所点行的id-"+position + 
@@ -147,6 +148,12 @@ public class Fragment3 extends BaseFragment implements OnScrollListener{
 				super.onFail(ex);
 				ToastUtil.showShortToast(getActivity(), R.string.req_error);
 				ptrListView.onRefreshComplete();
+				// A failed next page is asked for again at the next scroll to the end.
+				if (pagenow > 1) {
+					pagenow--;
+					isloading = false;
+					ptrListView.removeFooterView(moreView);
+				}
 			}
 			@Override
 			public void onSuccess(JSONObject data) {

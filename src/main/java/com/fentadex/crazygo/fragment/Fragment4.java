@@ -46,7 +46,8 @@ public class Fragment4 extends BaseFragment implements OnScrollListener {
 	int pagesize = 10;
 	int pagenow = 1;
 	/**
-	 * True blocks scroll-triggered loading. Only a page of exactly pagesize rows clears it.
+	 * True blocks scroll-triggered loading. Only a page of exactly pagesize rows, or a failed next
+	 * page, clears it.
 	 */
 	boolean isloading = true;
 	View moreView = null;
@@ -89,7 +90,7 @@ public class Fragment4 extends BaseFragment implements OnScrollListener {
 					int position, long id) {
 				// Position 0 is not a data row, so position - 1 is the listData index. For
 				// example, position 3 maps to listData.get(2).
-				if (position > 0) {
+				if (position > 0 && position - 1 < listData.size()) {
 					Intent intent = new Intent(getActivity(),
 							SaleProductActivity.class);
 					intent.putExtra("listData", listData.get(position - 1));
@@ -147,6 +148,12 @@ public class Fragment4 extends BaseFragment implements OnScrollListener {
 						ToastUtil.showShortToast(getActivity(),
 								R.string.req_error);
 						ptrListView.onRefreshComplete();
+						// A failed next page is asked for again at the next scroll to the end.
+						if (pagenow > 1) {
+							pagenow--;
+							isloading = false;
+							ptrListView.removeFooterView(moreView);
+						}
 					}
 
 					@Override

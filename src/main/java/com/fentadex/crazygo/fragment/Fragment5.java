@@ -47,7 +47,8 @@ public class Fragment5 extends BaseFragment implements AbsListView.OnScrollListe
 	int pagenow = 1;
 	/**
 	 * True whenever no further page may be requested: while a request is in flight, and after a
-	 * short page showed there are no more rows. Only a full page sets it false.
+	 * short page showed there are no more rows. Only a full page, or a failed next page, sets it
+	 * false.
 	 */
 	boolean isloading = true;
 	SharedPreferences pref;
@@ -95,7 +96,7 @@ public class Fragment5 extends BaseFragment implements AbsListView.OnScrollListe
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				// positions 0 and 1 are the refresh header and head_view
-				if (arg2 > 1) {
+				if (arg2 > 1 && arg2 - 2 < listData.size()) {
 					Intent intent = new Intent(getActivity(),
 							ShopDetailActivity.class);
 					// Position 2 maps to listData index 0.
@@ -178,9 +179,13 @@ public class Fragment5 extends BaseFragment implements AbsListView.OnScrollListe
 						super.onFail(ex);
 						ToastUtil.showShortToast(getActivity(),
 								R.string.req_error);
-						// isloading stays true here, so scrolling will not retry; only a pull
-						// refresh resets paging.
 						ptrListView.onRefreshComplete();
+						// A failed next page is asked for again at the next scroll to the end.
+						if (pagenow > 1) {
+							pagenow--;
+							isloading = false;
+							ptrListView.removeFooterView(moreView);
+						}
 					}
 
 					public void onSuccess(JSONObject data) {

@@ -39,7 +39,7 @@ public class Fragment6 extends BaseFragment implements AbsListView.OnScrollListe
 	int pagenow = 1;
 	/**
 	 * True whenever no further page may be requested: while a request is in flight, and after a
-	 * short page. Only a full page sets it false.
+	 * short page. Only a full page, or a failed next page, sets it false.
 	 */
 	boolean isloading = true;
 	View moreView = null;
@@ -75,7 +75,7 @@ public class Fragment6 extends BaseFragment implements AbsListView.OnScrollListe
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// position 0 is the refresh header
-				if (arg2 > 0) {
+				if (arg2 > 0 && arg2 - 1 < listData.size()) {
 					Intent intent = new Intent(getActivity(),
 							SaleProductActivity.class);
 					// The whole HomeSaleInfo is passed, so this putExtra overload requires it to
@@ -131,9 +131,13 @@ public class Fragment6 extends BaseFragment implements AbsListView.OnScrollListe
 						super.onFail(ex);
 						ToastUtil.showShortToast(getActivity(),
 								R.string.req_error);
-						// isloading stays true after a failure, so only a pull refresh resumes
-						// paging.
 						ptrListView.onRefreshComplete();
+						// A failed next page is asked for again at the next scroll to the end.
+						if (pagenow > 1) {
+							pagenow--;
+							isloading = false;
+							ptrListView.removeFooterView(moreView);
+						}
 					}
 
 					public void onSuccess(JSONObject data) {

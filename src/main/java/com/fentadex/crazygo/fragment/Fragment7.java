@@ -49,8 +49,8 @@ public class Fragment7 extends BaseFragment implements OnScrollListener {
 	int pagesize = 10;
 	int pagenow = 1;
 	/**
-	 * Starts true so scrolling cannot request page 2 before page 1 has arrived. Only a full page
-	 * sets it back to false.
+	 * Starts true so scrolling cannot request page 2 before page 1 has arrived. Only a full page,
+	 * or a failed next page, sets it back to false.
 	 */
 	boolean isloading = true;
 	View moreView = null;
@@ -97,8 +97,8 @@ public class Fragment7 extends BaseFragment implements OnScrollListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The code treats positions 0 and 1 as header rows, so listData item 0 sits at
-				// position 2 and header taps are ignored.
-				if (position>1){
+				// position 2; header taps and a tap on the loading footer are ignored.
+				if (position>1 && position-2 < listData.size()){
 				Intent intent = new Intent(getActivity(),ShopDetailActivity.class);
 				intent.putExtra("saleName", listData.get(position -2).getProductSaleName());
 				intent.putExtra("listData", listData.get(position -2).getProductSaleId());
@@ -177,6 +177,12 @@ public class Fragment7 extends BaseFragment implements OnScrollListener {
 						// Ends the refresh indicator on failure too; otherwise it would keep
 						// spinning.
 						ptrListView.onRefreshComplete();
+						// A failed next page is asked for again at the next scroll to the end.
+						if (pagenow > 1) {
+							pagenow--;
+							isloading = false;
+							ptrListView.removeFooterView(moreView);
+						}
 					}
 
 					@Override

@@ -6,6 +6,7 @@ import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.frame.FrameTests.online;
 import static com.fentadex.crazygo.frame.FrameTests.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
+import com.fentadex.crazygo.fragment.Fragment1;
 import com.fentadex.crazygo.info.AdvInfo;
 import com.fentadex.crazygo.info.HomeSaleInfo;
 import com.fentadex.crazygo.server.Catalog.Ad;
@@ -30,6 +32,7 @@ import com.fentadex.crazygo.ui.SaleProductActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -126,14 +129,14 @@ public class HomeTest {
 		pager.computeScroll(); // the next: the scroll has ended, pages out of reach are let go
 	}
 
-	/** Twelve more online sales of type 3. */
-	private List<Sale> addSales() {
+	/** Twelve more online sales of the type. */
+	private List<Sale> addSales(String type) {
 		List<Sale> added = new ArrayList<Sale>();
 		for (int i = 0; i < 12; i++) {
 			Sale x = new Sale();
 			x.saleId = s.id();
-			x.type = "3";
-			x.saleName = "母婴特卖" + i;
+			x.type = type;
+			x.saleName = "特卖" + type + "-" + i;
 			x.saleActivityName = "满减";
 			x.saleImg = "/upload/sale31.png";
 			x.saleOnlineBegintime = "2026-01-01 00:00:00";
@@ -145,10 +148,18 @@ public class HomeTest {
 		return added;
 	}
 
+	/** The live ad rotation threads of the home tab (of every activity of this JVM). */
+	private static long rotations() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().startsWith(Fragment1.class.getName() + "$"))).count();
+	}
+
 	@Test
 	public void homeTabKeepsItsRowsAcrossTabAndPageSwitches() {
-		List<Sale> added = addSales();
+		List<Sale> added = addSales("3");
 		try {
+			TestUtil.settleRequests();
+			long rotating = rotations();
 			int all = online(s, null).size();
 			ListView list = (ListView) tab(0).getView().findViewById(R.id.listview);
 			TestUtil.pullDown(list);
@@ -173,14 +184,57 @@ public class HomeTest {
 			settle();
 			TestUtil.settleRequests();
 			FrameTests.rows(tab(0).getView().findViewById(R.id.listview), 10);
+			// the old home tab's banner stopped rotating with its view, the new one's rotates
+			TestUtil.waitFor(() -> rotations() == rotating);
 		} finally {
 			s.catalog.sales.removeAll(added);
 		}
 	}
 
+	/** Scrolls the list to its end, which asks the fragment for its next page, and waits for the reply. */
+	private void nextPage(Fragment f, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		((AbsListView.OnScrollListener) f).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestUtil.settleRequests();
+	}
+
+	@Test
+	public void homeTabsFooterOpensNothingAndAFailedPageIsAskedAgain() {
+		String[] types = { null, "1", "2", "3", "4" };
+		List<Sale> added = new ArrayList<Sale>();
+		for (int i = 1; i <= 4; i++)
+			added.addAll(addSales(types[i]));
+		Sale broken = new Sale(); // no online times: the server fails the list requests it is in
+		try {
+			ViewGroup tabs = (ViewGroup) m.findViewById(R.id.ab_tab_layout);
+			for (int i = 0; i <= 4; i++) {
+				tabs.getChildAt(i).performClick();
+				settle();
+				TestUtil.settleRequests();
+				ListView list = (ListView) tab(i).getView().findViewById(R.id.listview);
+				TestUtil.pullDown(list);
+				TestUtil.waitFor(() -> list.getFooterViewsCount() == 1);
+				FrameTests.rows(list, 10);
+				list.performItemClick(null, list.getCount() - 1, 0);
+				assertNull(shadowOf(m).getNextStartedActivity());
+
+				broken.type = types[i];
+				s.catalog.sales.add(broken);
+				nextPage(tab(i), list);
+				s.catalog.sales.remove(broken);
+				nextPage(tab(i), list);
+				FrameTests.rows(list, Math.min(20, online(s, types[i]).size()));
+			}
+		} finally {
+			s.catalog.sales.removeAll(added);
+			s.catalog.sales.remove(broken);
+		}
+	}
+
 	@Test
 	public void listPagesByTenAndRefreshesFromThefirstPage() {
-		List<Sale> added = addSales();
+		List<Sale> added = addSales("3");
 		try {
 			int all = online(s, "3").size();
 			((ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list)).performItemClick(null, 3, 3);
