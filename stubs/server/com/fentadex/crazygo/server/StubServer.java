@@ -1,6 +1,7 @@
 /*
- * Stand-in for the shop backend (not part of the app): a small HTTP server on port 8091 of the
- * address api.shop.example resolves to (127.0.0.1 when run alone) that
+ * Stand-in for the shop backend (not part of the app): a small HTTPS server on port 8091 of the
+ * address api.shop.example resolves to (127.0.0.1 when run alone), with stub-tls.p12's
+ * self-signed certificate for api.shop.example (the tests trust it through surefire's argLine), that
  * answers AppUrl's paths under /shopInterface/ and serves placeholder images under /shopServer/.
  * State lives in memory, seeded from seed.json. The endpoints live in one class per area (see
  * AREAS), each with a static register(StubServer) that adds its handlers with on(name, api).
@@ -12,6 +13,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +29,8 @@ import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +49,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 	public static final int PORT = 8091;
@@ -92,6 +100,8 @@ public class StubServer {
 	public static class Req {
 		public final Map<String, String> fields = new HashMap<String, String>();
 		public final Map<String, List<byte[]>> files = new HashMap<String, List<byte[]>>();
+		/** Whether the request came over TLS. */
+		public boolean secure;
 
 		public String get(String name) {
 			return fields.get(name);
@@ -157,7 +167,9 @@ public class StubServer {
 			HttpServer http = (HttpServer) sys.get("stubServer.http");
 			if (http == null) {
 				try {
-					http = HttpServer.create(new InetSocketAddress(host(), PORT), 0);
+					HttpsServer https = HttpsServer.create(new InetSocketAddress(host(), PORT), 0);
+					https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+					http = https;
 				} catch (BindException e) {
 					return running;
 				} catch (IOException e) {
@@ -178,7 +190,23 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("stub server on http://" + host().getHostAddress() + ":" + PORT);
+		System.out.println("stub server on https://" + host().getHostAddress() + ":" + PORT);
+	}
+
+	/** TLS with the key and certificate of stub-tls.p12 (password stubserver). */
+	private static SSLContext tls() throws IOException {
+		char[] password = "stubserver".toCharArray();
+		try (InputStream in = StubServer.class.getResourceAsStream("/stub-tls.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private StubServer() {
@@ -353,6 +381,7 @@ public class StubServer {
 
 	private static Req read(HttpExchange x) throws IOException {
 		Req r = new Req();
+		r.secure = x instanceof HttpsExchange;
 		form(r, x.getRequestURI().getRawQuery());
 		byte[] body = readAll(x.getRequestBody());
 		String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));

@@ -1,8 +1,8 @@
 package com.fentadex.crazygo.http;
 
 public class AppUrl {
-	public static String APP_URL = "http://api.shop.example:8091/shopInterface/";
-	public static String APP_PIC_URL = "http://api.shop.example:8091/shopServer"; // 图片
+	public static String APP_URL = "https://api.shop.example:8091/shopInterface/";
+	public static String APP_PIC_URL = "https://api.shop.example:8091/shopServer"; // 图片
 	
 	public static String USER_LOGIN = APP_URL + "user/loginApp.action"; // 登录
 	public static String USER_REGISTER = APP_URL + "user/registerUser.action"; // 注册

@@ -288,6 +288,8 @@ public class Http {
 					// Any 3xx, 4xx or 5xx response goes to onFail, with the status line as the
 					// message.
 					if (status.getStatusCode() >= 300) {
+						if (response.getEntity() != null)
+							response.getEntity().consumeContent(); // frees the pooled connection
 						msg = handler.obtainMessage(HTTP_EVENT_FAIL,
 								new Exception(status.toString()));
 

@@ -73,9 +73,22 @@ public class HttpTest {
 	}
 
 	@Test
-	public void errorStatusGoesToOnFail() {
-		request(AppUrl.APP_URL + "sale/noSuchEndpoint.action", new HashMap<String, Object>());
-		assertTrue(failure.getMessage(), failure.getMessage().contains("404"));
+	public void errorStatusGoesToOnFailAndFreesItsConnection() throws Exception {
+		for (int i = 0; i < 11; i++) { // more than the pool's 10 connections
+			request(AppUrl.APP_URL + "sale/noSuchEndpoint.action", new HashMap<String, Object>());
+			assertTrue(failure.getMessage(), failure.getMessage().contains("404"));
+		}
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("imgType", 4);
+		request(AppUrl.WEL_ADV_LIST, params);
+		assertEquals(200, reply.getInt("status"));
+	}
+
+	@Test
+	public void requestReachesServerOverTls() throws Exception {
+		server.on("test/secure.action", r -> r.secure);
+		request(AppUrl.APP_URL + "test/secure.action", new HashMap<String, Object>());
+		assertTrue(reply.getBoolean("rows"));
 	}
 
 	@Test
