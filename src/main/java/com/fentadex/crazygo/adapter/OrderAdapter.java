@@ -56,7 +56,11 @@ public class OrderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// convertView is not used here, so every call inflates a new row and builds a new holder.
+		// convertView is not reused here, so every call inflates a new row and builds a new holder.
+		// It is a row the list no longer shows, so its countdown stops.
+		if (convertView != null && convertView.getTag() instanceof MyCountTimer) {
+			((MyCountTimer) convertView.getTag()).cancel();
+		}
 		view = View.inflate(context, R.layout.adapter_my_order, null);
 		myHolder = new ViewHolder();
 		myHolder.txt_commit_time = (TextView) view
@@ -147,6 +151,7 @@ public class OrderAdapter extends BaseAdapter {
 					Long d1 = (millionSeconds_start2 - millionSeconds_start1) / 1000;
 					num = Integer.valueOf(d1 + "");
 					countStart(num, myHolder.txt_leave_time);
+					view.setTag(mc);
 				}else {
 					myHolder.txt_leave_time.setText("已过期");
 				}

@@ -99,7 +99,8 @@ public class MyOrderActivity extends BaseActivity implements
 		ptrListView.setOnScrollListener(this);
 		adapter = new OrderAdapter(MyOrderActivity.this, listData);
 		ptrListView.setAdapter(adapter);
-		// The refresh indicator shows until onRefreshComplete() is called in onSuccess or onFail.
+		// The refresh indicator shows until onRefreshComplete() is called in onSuccess or onFail, or
+		// at once without a network.
 		ptrListView.refreshing();
 		ptrListView
 				.setonRefreshListener(new PullToRefreshListView.OnRefreshListener() {
@@ -149,6 +150,7 @@ public class MyOrderActivity extends BaseActivity implements
 	public void getDetail() {
 		if (!NetWork.isNetworkAvailable(MyOrderActivity.this)) {
 			ToastUtil.showShortToast(MyOrderActivity.this, R.string.network);
+			ptrListView.onRefreshComplete();
 		} else {
 			final HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("userId", pref.getString("userId", null));
@@ -233,6 +235,11 @@ public class MyOrderActivity extends BaseActivity implements
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								// the rows read so far (page 1 was cleared) reach the list
+								adapter.notifyDataSetChanged();
+								ToastUtil.showShortToast(
+										MyOrderActivity.this.getApplicationContext(),
+										R.string.req_error);
 							}
 
 						}

@@ -15,6 +15,7 @@ import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.info.ShopCar2;
 import com.fentadex.crazygo.info.WuliuInfo;
 import com.fentadex.crazygo.utils.Constant;
+import com.fentadex.crazygo.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class QueryWuliuActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showShortToast(getApplicationContext(), "物流信息有误");
 		}
 	}
 	

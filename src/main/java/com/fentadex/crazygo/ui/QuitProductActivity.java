@@ -310,7 +310,7 @@ public class QuitProductActivity extends BaseActivity {
 
 		if (requestCode == PHOTOHRAPH) {
 			if (FileUtils.isSDCardAvailable()) {
-				if (data != null && data.getData() == null) {
+				if (resultCode != RESULT_OK) {
 					ToastUtil.showShortToast(getApplicationContext(),
 							"您没有拍照图片");
 					return;
@@ -399,9 +399,12 @@ public class QuitProductActivity extends BaseActivity {
 						new FileOutputStream(file));
 				// Written as PNG under a .jpg name; PNG is lossless, so the quality value 100 has
 				// no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} else {
 				uploadImgPath = Constant.SDCARDROOT + "crazygo/images/"
 						+ filenamePath + ".jpg";
@@ -410,9 +413,12 @@ public class QuitProductActivity extends BaseActivity {
 				file.createNewFile();
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			}
 
 			if (bitmap != null) {

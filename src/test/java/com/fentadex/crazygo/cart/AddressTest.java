@@ -131,4 +131,35 @@ public class AddressTest {
 		List<Address> l = CartApi.addresses(u);
 		assertEquals("440100/440104", l.get(0).cityId + "/" + l.get(0).streetId);
 	}
+
+	@Test
+	public void editedAddressTakesTheStreetsOfTheNewProvince() {
+		Address a = new Address();
+		a.addressId = "901";
+		a.userId = u.userId;
+		a.addressName = "张三";
+		a.addressPhone = "13912345678";
+		a.proviceId = "110000";
+		a.proviceName = a.cityName = "北京市";
+		a.detaileAddress = "建国路1号";
+		a.zipCode = "100020";
+		a.receivingDingesteds = "收货时间不限";
+		CartApi.addresses(u).add(a);
+		AddressManagerActivity m = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+		TestUtil.waitFor(() -> ((ListView) m.findViewById(R.id.myListView)).getAdapter().getCount() == 1);
+		row(m).findViewById(R.id.btn_fomit).performClick();
+		AddressFomitActivity f = Robolectric.buildActivity(AddressFomitActivity.class,
+				started(m, AddressFomitActivity.class)).setup().get();
+		pick(f, R.id.txt_province, 0);
+		pick(f, R.id.txt_city, 0);
+		pick(f, R.id.txt_province, 1);
+		pick(f, R.id.txt_area, 1);
+		assertEquals("越秀区", text(f, R.id.txt_area));
+		// 三沙市 has no streets
+		pick(f, R.id.txt_province, 2);
+		assertEquals("", text(f, R.id.txt_area));
+		f.findViewById(R.id.btn_add).performClick();
+		TestUtil.waitFor(f::isFinishing);
+		assertEquals("460000/460300/", a.proviceId + "/" + a.cityId + "/" + a.streetId);
+	}
 }

@@ -17,12 +17,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -46,7 +52,10 @@ import com.fentadex.crazygo.utils.Constant;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +168,41 @@ public class OrderTest {
 		TestUtil.pullDown(list);
 		TestUtil.waitFor(() -> rows(list).getCount() == 10);
 		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void orderListRefreshesAfterNoNetworkStopsReplacedCountdownsAndShowsRowsBeforeABadOne() {
+		Order older = online(0);
+		online(0);
+		// no network at the start: the pull-down still loads once it is back
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent(app, MyOrderActivity.class).putExtra("type", 3)).setup().get();
+		assertEquals(app.getString(R.string.network), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		TestUtil.pullDown(list);
+		TestUtil.waitFor(() -> list.getChildCount() == 3 && !text(list.getChildAt(1), R.id.txt_leave_time).isEmpty());
+
+		// a refresh binds new rows: the old row's countdown stops
+		View row = list.getChildAt(1);
+		String left = text(row, R.id.txt_leave_time);
+		TestUtil.pullDown(list);
+		TestUtil.waitFor(() -> list.getChildAt(1) != row);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, text(row, R.id.txt_leave_time));
+
+		// a new order, and a row without its image: the rows before it show, and the failure is told
+		older.orderImg = null;
+		Order newest = online(0);
+		TestUtil.pullDown(list);
+		TestUtil.settleRequests();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(newest.flowNumber, text(list.getChildAt(1), R.id.txt_order_num));
+		assertEquals(app.getString(R.string.req_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -279,6 +323,13 @@ public class OrderTest {
 			assertEquals(slot + ".jpg", photo(q, R.id.btn_quit_take, 60));
 		// a retake of the second photo goes to the second photo's own file
 		assertEquals("two.jpg", photo(q, R.id.image2, 30));
+		// a camera that answers with an empty intent (no data URI) has taken its photo too
+		click(q, R.id.image3);
+		Intent capture = shadowOf(q).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB), "png",
+				new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(q).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertEquals(20, ((BitmapDrawable) ((ImageView) q.findViewById(R.id.image3)).getDrawable()).getBitmap().getWidth());
 		assertEquals("您已提交成功，我们会尽快审核", toast(() -> click(q, R.id.btn_comite)));
 		assertTrue(q.isFinishing());
 		assertEquals(Arrays.asList(6, "2", "洗过一次就起球", 4),
