@@ -87,7 +87,7 @@ public class SaleProductActivity extends BaseActivity implements
 	List<SaleProductInfo> listData = new ArrayList<SaleProductInfo>();
 	int pagesize = 10, pagenow = 1;
 	HomeSaleInfo home = null;
-	String collectionStauts;
+	String collectionStauts = "";
 	Button btn_store = null;
 	int inventory = 0;
 	String orderType = "";
@@ -127,6 +127,13 @@ public class SaleProductActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -381,6 +388,7 @@ public class SaleProductActivity extends BaseActivity implements
 	public void getInfo() {
 		if (pagenow == 1) {
 			listData.clear();
+			adapter.notifyDataSetChanged();
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("saleId", saleId);
@@ -653,6 +661,9 @@ public class SaleProductActivity extends BaseActivity implements
 	 * num is given in seconds. The timer runs for num * 1000 ms and ticks once per second.
 	 */
 	private void countStart(int num) {// 倒计时方法
+		if (mc != null) {
+			mc.cancel();
+		}
 		mc = new MyCountTimer(num * 1000L, 1000);
 		mc.start();
 	}

@@ -308,8 +308,7 @@ public class ServiceActivity extends BaseActivity{
 						}
 						
 						// If rows has fewer than three entries, getJSONObject throws here. Earlier
-						// groups are already in their lists, but no adapter is notified because
-						// the notify calls come after all three loops.
+						// groups are already in their lists; the catch below notifies the adapters.
 						JSONObject obj2 = array.getJSONObject(1);
 						JSONArray Array2 = obj2.getJSONArray("Child");
 						
@@ -350,6 +349,13 @@ public class ServiceActivity extends BaseActivity{
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					// The groups parsed so far are shown, so the lists match their adapters.
+					adapter.notifyDataSetChanged();
+					adapter2.notifyDataSetChanged();
+					adapter3.notifyDataSetChanged();
+					Constant.setListViewHeightBased(listview1);
+					Constant.setListViewHeightBased(listview2);
+					Constant.setListViewHeightBased(listview3);
 				}
 			}
 		});

@@ -468,13 +468,13 @@ public class ShopCarActivity extends BaseActivity{
 					case 2:
 						list1.get(jj).setFolat("4");
 						list1.get(jj).setMoney("0");
+						// Only a dismissed coupon frees the single coupon slot.
+						isApply = false;
 						break;
 
 					default:
 						break;
 					}
-					// Any dismiss frees the single coupon slot.
-					isApply = false;
 					try {
 						updateLayout();
 					} catch (JSONException e) {

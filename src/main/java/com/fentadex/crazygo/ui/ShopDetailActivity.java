@@ -75,7 +75,7 @@ import org.json.JSONObject;
  */
 public class ShopDetailActivity extends BaseActivity {
 	String saleName;
-	String collectionStauts;
+	String collectionStauts = "";
 	ScrollView scrollview = null;
 	List<ProductSizeInfo> sizeInfo = new ArrayList<ProductSizeInfo>();
 	List<String> imgList = new ArrayList<String>();
@@ -114,6 +114,7 @@ public class ShopDetailActivity extends BaseActivity {
 	TextView txt_price;
 	TextView txt_pro_name;
 	private MyCountTimer mc = null;
+	private Thread pager = null;
 	String new_time = "";
 	int num = 0;
 	private IWXAPI api = null;
@@ -330,7 +331,7 @@ public class ShopDetailActivity extends BaseActivity {
 		};
 		// This advances one page every 5 seconds and wraps after the last one. With 3 images it
 		// goes 1, 2, 0, 1, and so on. With no images, currentPage is reset to 0 on every pass.
-		new Thread(new Runnable() {
+		pager = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -342,11 +343,12 @@ public class ShopDetailActivity extends BaseActivity {
 						}
 						handler.sendEmptyMessage(currentPage);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		pager.start();
 		// This pattern must match both GetTime.currentTime() and the server's saleOnlineEndtime.
 		// The remaining time is in whole seconds. For example, an end of 12:00:00 and a now of
 		// 11:58:30 give 90, which starts a 90,000 ms countdown. An end at or before now only sets
@@ -399,6 +401,13 @@ public class ShopDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		// This pairs with ShareSDK.initSDK in onCreate.
 		ShareSDK.stopSDK(this);
+		// The page timer and the countdown end with the screen.
+		if (pager != null) {
+			pager.interrupt();
+		}
+		if (mc != null) {
+			mc.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -431,7 +440,10 @@ public class ShopDetailActivity extends BaseActivity {
 				startActivity(intent);
 			} else {
 				// The displayed stock for the selected size decides this. A "0" text blocks adding
-				// to the cart.
+				// to the cart. Until the detail has loaded there is no size to add.
+				if (txt_pro_num == null) {
+					break;
+				}
 				if (txt_pro_num.getText().toString().equals("0")) {
 					ToastUtil
 							.showShortToast(getApplicationContext(), "无库存,请选择其他尺码");

@@ -132,6 +132,7 @@ public void onPause() {
 		
 		params.put("preferentialRolel",type);//优惠卷选择 1.代金券 2.优惠券
 		params.put("type", folat);//1未使用的 2 已过期
+		final int tab = folat;
 		
 		Http.request(AppUrl.QUAN_LIST, params, new Http.ProgressableJsonHttpEventHandler(getApplicationContext(),
 		    		    R.string.req_loading, R.string.req_loading, R.string.req_error) {
@@ -143,6 +144,10 @@ public void onPause() {
 		    		@Override
 		    		public void onSuccess(JSONObject json) { 
 		    			super.onSuccess(json);
+		    			// A reply for a tab the user has since left is dropped.
+		    			if (tab != folat) {
+		    				return;
+		    			}
 		    				try {
 								if(json.getInt("status")==200){
 									// The list is cleared only on status 200. A failed request

@@ -117,6 +117,31 @@ public class CartTest {
 		TestUtil.waitFor(() -> c.preferentialState.equals("1"));
 	}
 
+	@Test
+	public void removingAnActivityKeepsTheCouponSlotTaken() {
+		for (int i = 0; i < 3; i++)
+			addToCart(u, "99.00", "11", "111", "1111");
+		addToCart(u, "279.00", "21", "211", "2111");
+		ShopCarActivity cart = openCart(2);
+		// the activity 满200减20 in the first group, a coupon in the second; then the activity is removed
+		group(cart, 0).findViewById(R.id.linear_act).performClick();
+		assertEquals("-20元", text(group(cart, 0), R.id.txt_liquan_money));
+		group(cart, 1).findViewById(R.id.btn_use_liquan).performClick();
+		Intent pick = shadowOf(cart).getNextStartedActivity();
+		CarUseLiquanActivity liquan = Robolectric.buildActivity(CarUseLiquanActivity.class, pick).setup().get();
+		liquan.findViewById(R.id.btn_daijin).performClick();
+		ListView daijin = (ListView) liquan.findViewById(R.id.myListView_daijin);
+		TestUtil.waitFor(() -> daijin.getAdapter().getCount() > 0);
+		daijin.performItemClick(null, 0, 0);
+		shadowOf(cart).receiveResult(pick, shadowOf(liquan).getResultCode(), shadowOf(liquan).getResultIntent());
+		settleRequests();
+
+		group(cart, 0).findViewById(R.id.btn_liquan_dismiss).performClick();
+		group(cart, 0).findViewById(R.id.btn_use_liquan).performClick();
+		assertEquals("只能使用一张优惠券！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
 	/** A logged-in user with a bound wallet (pay password 654321), 300 points, one address and a T-shirt in the cart. */
 	private ShopSubmentActivity checkout() {
 		WalletApi.wallet(s, u).bindingPhone = u.userPhone;

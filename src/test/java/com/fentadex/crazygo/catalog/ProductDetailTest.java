@@ -1,12 +1,16 @@
 package com.fentadex.crazygo.catalog;
 
+import static android.os.Looper.getMainLooper;
 import static com.fentadex.crazygo.TestUtil.login;
 import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.settleRequests;
 import static com.fentadex.crazygo.TestUtil.started;
 import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.waitFor;
 import static com.fentadex.crazygo.catalog.CatalogTestSupport.column;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +19,20 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fentadex.crazygo.R;
+import com.fentadex.crazygo.info.HomeSaleInfo;
 import com.fentadex.crazygo.server.CartApi;
 import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
 import com.fentadex.crazygo.ui.BigPicActivity;
+import com.fentadex.crazygo.ui.SaleProductActivity;
 import com.fentadex.crazygo.ui.ShopDetailActivity;
 import com.fentadex.crazygo.utils.Constant;
 import com.fentadex.crazygo.view.MyGridView;
 import com.fentadex.crazygo.view.MyViewPager;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +98,31 @@ public class ProductDetailTest {
 		BigPicActivity b = Robolectric.buildActivity(BigPicActivity.class, big).setup().get();
 		assertEquals(1, ((MyViewPager) b.findViewById(R.id.vpAdv)).getCurrentItem());
 		assertEquals(2, ((MyViewPager) b.findViewById(R.id.vpAdv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leftSaleAndProductPagesStopTheirTimers() throws Exception {
+		HomeSaleInfo home = new HomeSaleInfo();
+		home.setSaleId("11");
+		ActivityController<SaleProductActivity> sale = Robolectric.buildActivity(SaleProductActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SaleProductActivity.class).putExtra("listData", home)).setup();
+		waitFor(() -> text(sale.get(), R.id.txt_time).startsWith("剩余"));
+		sale.get().findViewById(R.id.lieear_small_price).performClick(); // its reply starts the countdown again
+		settleRequests();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ShopDetailActivity> c = open("11", "春装新品", "111");
+		waitFor(() -> text(c.get(), R.id.txt_time).startsWith("剩余"));
+		Thread pager = null; // the detail's picture timer
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains("ShopDetailActivity"))
+				pager = t;
+		c.pause().stop().destroy();
+		sale.pause().stop().destroy();
+		String[] times = { text(sale.get(), R.id.txt_time), text(c.get(), R.id.txt_time) };
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertArrayEquals(times, new String[] { text(sale.get(), R.id.txt_time), text(c.get(), R.id.txt_time) });
+		pager.join(2000);
+		assertFalse(pager.isAlive());
 	}
 
 	@Test

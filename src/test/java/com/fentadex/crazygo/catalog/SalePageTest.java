@@ -5,6 +5,7 @@ import static com.fentadex.crazygo.TestUtil.drawable;
 import static com.fentadex.crazygo.TestUtil.login;
 import static com.fentadex.crazygo.TestUtil.row;
 import static com.fentadex.crazygo.TestUtil.screen;
+import static com.fentadex.crazygo.TestUtil.settleRequests;
 import static com.fentadex.crazygo.TestUtil.started;
 import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.waitFor;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.info.HomeSaleInfo;
+import com.fentadex.crazygo.server.CartApi;
 import com.fentadex.crazygo.server.CatalogApi;
 import com.fentadex.crazygo.server.StubServer;
 import com.fentadex.crazygo.server.StubServer.User;
@@ -97,7 +99,9 @@ public class SalePageTest {
 		a.findViewById(R.id.lieear_has_pro).performClick();
 		waitForNames(a, "纯棉T恤", "牛仔裤");
 
-		// filter: category 上衣, size S (only the sold-out hoodie has it) with and without the in-stock toggle
+		// filter after another load more: category 上衣, size S (only the sold-out hoodie has it) with and without the in-stock toggle
+		box.getChildAt(box.getChildCount() - 1).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2600));
 		a.findViewById(R.id.lieear_select).performClick();
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView parents = (ListView) menu.getChildAt(0), children = (ListView) menu.getChildAt(1);
@@ -158,6 +162,25 @@ public class SalePageTest {
 			d.findViewById(id).performClick();
 			assertEquals("com.fentadex.crazygo.ui.LoginActivity", screen(started(d)));
 		}
+	}
+
+	@Test
+	public void collectOrCartOnAPageThatDidNotLoadDoesNothing() {
+		User u = login(server);
+		HomeSaleInfo home = new HomeSaleInfo();
+		home.setSaleId("99"); // a sale and a product the server no longer has: both replies are refused
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SaleProductActivity.class).putExtra("listData", home);
+		SaleProductActivity a = Robolectric.buildActivity(SaleProductActivity.class, i).setup().get();
+		settleRequests();
+		a.findViewById(R.id.btn_store).performClick();
+		i = new Intent(a, ShopDetailActivity.class).putExtra("saleId", "99").putExtra("saleName", "").putExtra("listData", "999");
+		ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class, i).setup().get();
+		settleRequests();
+		d.findViewById(R.id.btn_store).performClick();
+		d.findViewById(R.id.btn_add_car).performClick();
+		settleRequests();
+		assertTrue(CatalogApi.favourites(u).isEmpty());
+		assertTrue(CartApi.cart(u).isEmpty());
 	}
 
 	@Test
