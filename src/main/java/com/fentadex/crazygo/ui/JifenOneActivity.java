@@ -23,17 +23,17 @@ public class JifenOneActivity extends BaseActivity {
 		webSettings.setUseWideViewPort(false);    
 		content.setBackgroundColor(0);  
 		webSettings.setLightTouchEnabled(false);
-		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(false);
 	    webSettings.setBuiltInZoomControls(false);
 	    webSettings.setSupportZoom(false);
 		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setHapticFeedbackEnabled(false);
 		String html ="";
-		html +="<html><head><script>function init_fun(){var array = document.getElementsByTagName('img');for(var i=0;i<array.length;i++){alert(array[i].style.maxWidth);array[i].style.maxWidth=(document.body.clientWidth*9/10)+'px';} }</script></head>";
-		html += "<body onload=\"init_fun()\">";
+		html +="<html><head><style>img{max-width:90%;}</style></head>";
+		html += "<body>";
 		html += getIntent().getStringExtra("jifen");
 		html += "</body></html>";
-		content.loadDataWithBaseURL("file:///sdcard/",html, "text/html","UTF-8","");
+		content.loadDataWithBaseURL(null,html, "text/html","UTF-8","");
 	}
 
 	@Override

@@ -23,20 +23,17 @@ public class QuestionDatailActivity extends BaseActivity {
 		webSettings.setUseWideViewPort(false);//不缩放
 		content.setBackgroundColor(0); //背景色
 		webSettings.setLightTouchEnabled(false);//设备被激活时会高亮
-		webSettings.setJavaScriptEnabled(true);//Java脚本启用
+		webSettings.setJavaScriptEnabled(false);//服务器内容不运行脚本
 		webSettings.setBuiltInZoomControls(false);//不能缩放
 		webSettings.setSupportZoom(false);
 		content.setBackgroundColor(0);//background:transparent;
 		content.setHapticFeedbackEnabled(false);//震动反馈关闭
 		String data="";
-		data+="<html><head><script>function init_fun(){";
-		 data+="var array = document.getElementsByTagName('img');";
-		data+="for(var i=0;i<array.length;i++){alert(array[i].style.maxWidth);array[i].style.maxWidth=(document.body.clientWidth*9/10)+'px';} ";
-		data+="}</script></head>";
-		data+="<body onload=\"init_fun()\">";
+		data+="<html><head><style>img{max-width:90%;}</style></head>";//图片宽度不超过页面的9/10
+		data+="<body>";
 		data+=info;
 		data+="</body></html>";
-		content.loadDataWithBaseURL("file:///sdcard/", data, "text/html", "UTF-8", "");
+		content.loadDataWithBaseURL(null, data, "text/html", "UTF-8", "");
 	}
 	
 	@Override

@@ -162,7 +162,7 @@ public class ShopDetailActivity extends BaseActivity {
 		webSettings.setLoadWithOverviewMode(true);
 		content.setBackgroundColor(0);
 		webSettings.setLightTouchEnabled(false);
-		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(false);
 		// These setters exist only from API 16 onward, hence the version check.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
@@ -532,24 +532,17 @@ public class ShopDetailActivity extends BaseActivity {
 									info.setProductNum(size.getString("productNum"));
 									sizeInfo.add(info);
 								}
-								// The onload script caps every image at nine tenths of the body
+								// The style caps every image at nine tenths of the body
 								// width, so a 360 px body limits images to 324 px.
 								String data1 = "";
 								data1 = data1
-										+ "<html><head><script>function init_fun(){"
-										+ "var array = document.getElementsByTagName('img');"
-										+ "for(var i=0;i<array.length;i++){"
-										+ "alert(array[i].style.maxWidth);"
-										+ "array[i].style.maxWidth=(document.body.clientWidth*9/10)+'px';"
-										+ "} }"
-										+ "</script></head>";
-								data1 = data1 + "<body onload=\"init_fun()\">";
+										+ "<html><head><style>img{max-width:90%;}</style></head>";
+								data1 = data1 + "<body>";
 								data1 = data1
 										+ obj.getString("productSaleContent");
 								data1 = data1 + "</body></html>";
-								// Relative paths in the content resolve against this base.
-								// Cross-file access was disabled in onCreate.
-								content.loadDataWithBaseURL("file:///sdcard/",
+								// No base: the server's content gets no file origin.
+								content.loadDataWithBaseURL(null,
 										data1, "text/html", "UTF-8", "");
 								initView();
 							}

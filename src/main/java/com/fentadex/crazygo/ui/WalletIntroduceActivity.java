@@ -23,19 +23,18 @@ public class WalletIntroduceActivity extends BaseActivity {
 		webSettings.setUseWideViewPort(false);
 		content.setBackgroundColor(0); // 设置背景色
 		webSettings.setLightTouchEnabled(false);
-		webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
+		webSettings.setJavaScriptEnabled(false); // 服务器内容不运行脚本
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
 		content.setBackgroundColor(0);
 		content.setHapticFeedbackEnabled(false);
 		
 		String html = "";
-		html += "<html><head><script>function init_fun(){var array = document.getElementsByTagName('img');for(var i=0;i<array.length;i++){"
-				+ "alert(array[i].style.maxWidth);array[i].style.maxWidth=(document.body.clientWidth*9/10)+'px';} }</script></head>";
-		html += "<body onload=\"init_fun()\">";
+		html += "<html><head><style>img{max-width:90%;}</style></head>"; // 图片宽度不超过页面的9/10
+		html += "<body>";
 		html += getIntent().getStringExtra("wallet");
 		html += "</body></html>";
-		content.loadDataWithBaseURL("file:///sdcard/", html, "text/html",
+		content.loadDataWithBaseURL(null, html, "text/html",
 				"UTF-8", "");
 	}
 

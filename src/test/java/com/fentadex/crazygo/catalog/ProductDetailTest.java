@@ -7,6 +7,7 @@ import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.waitFor;
 import static com.fentadex.crazygo.catalog.CatalogTestSupport.column;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class ProductDetailTest {
 		waitFor(() -> text(d, R.id.txt_time).startsWith("剩余"));
 		assertTrue(shadowOf((WebView) d.findViewById(R.id.web_more_shop_detail)).getLastLoadDataWithBaseURL().data
 				.contains("<p>纯棉T恤</p>"));
+		assertFalse(((WebView) d.findViewById(R.id.web_more_shop_detail)).getSettings().getJavaScriptEnabled());
 		MyGridView sizes = d.findViewById(R.id.gridview);
 		assertEquals(Arrays.asList("M", "L"), column(sizes, R.id.btn_size));
 

@@ -6,6 +6,7 @@ import static com.fentadex.crazygo.TestUtil.started;
 import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.TestUtil.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class ServiceTest {
 		Activity page = Robolectric.buildActivity(QuestionDatailActivity.class, q).setup().get();
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
 				.contains("<p>登录后进入<b>个人中心 - 我的订单</b>即可查看全部订单。</p>"));
+		assertFalse(((WebView) page.findViewById(R.id.web_content)).getSettings().getJavaScriptEnabled());
 
 		a.findViewById(R.id.relative_quest_person).performClick();
 		a.findViewById(R.id.relative_quest_tel).performClick();

@@ -116,6 +116,7 @@ public class WalletTest {
 		WalletIntroduceActivity i = Robolectric.buildActivity(WalletIntroduceActivity.class, intro).setup().get();
 		assertTrue(shadowOf((WebView) i.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
 				.contains("<p>钱包说明</p>"));
+		assertFalse(((WebView) i.findViewById(R.id.web_content)).getSettings().getJavaScriptEnabled());
 		click(a, R.id.relative_detail);
 		started(a, WalletQueryDetailActivity.class);
 		click(a, R.id.relative_bind);
@@ -304,10 +305,11 @@ public class WalletTest {
 		Intent j = new Intent(app, JifenOneActivity.class).putExtra("jifen", "<p>积分规则</p>");
 		Activity points = Robolectric.buildActivity(JifenOneActivity.class, j).setup().get();
 		assertTrue(shadowOf((WebView) points.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
-				.contains("<body onload=\"init_fun()\"><p>积分规则</p></body>"));
+				.contains("<body><p>积分规则</p></body>"));
+		assertFalse(((WebView) points.findViewById(R.id.web_content)).getSettings().getJavaScriptEnabled());
 		Intent v = new Intent(app, VipActivity.class).putExtra("vip", "<p>会员等级</p>");
 		Activity vip = Robolectric.buildActivity(VipActivity.class, v).setup().get();
 		assertTrue(shadowOf((WebView) vip.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data
-				.contains("<body onload=\"init_fun()\"><p>会员等级</p></body>"));
+				.contains("<body><p>会员等级</p></body>"));
 	}
 }
