@@ -75,6 +75,7 @@ public class ProductDetailTest {
 		waitFor(() -> text(d, R.id.txt_time).startsWith("剩余"));
 		assertTrue(shadowOf((WebView) d.findViewById(R.id.web_more_shop_detail)).getLastLoadDataWithBaseURL().data
 				.contains("<p>纯棉T恤</p>"));
+		assertFalse(((WebView) d.findViewById(R.id.web_more_shop_detail)).getSettings().getJavaScriptEnabled());
 		MyGridView sizes = d.findViewById(R.id.gridview);
 		assertEquals(Arrays.asList("M", "L"), column(sizes, R.id.btn_size));
 
