@@ -83,6 +83,7 @@ public class SlidingBeauty extends BaseFragment implements OnScrollListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position > listData.size()) return; // the loading footer: no sale behind it
 				Intent intent = new Intent(getActivity(),SaleProductActivity.class);
 				// One position precedes the data, so listData item 0 is at position 1. The whole
 				// HomeSaleInfo object is passed in the intent.
@@ -124,6 +125,10 @@ public class SlidingBeauty extends BaseFragment implements OnScrollListener {
 					public void onFail(Exception ex) {
 						super.onFail(ex);
 						ToastUtil.showShortToast(getActivity(),R.string.req_error);
+						if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+							pagenow--;
+							isloading = false;
+						}
 						ptrListView.onRefreshComplete();
 					}
 

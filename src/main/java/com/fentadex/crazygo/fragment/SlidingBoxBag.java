@@ -83,6 +83,7 @@ public class SlidingBoxBag extends BaseFragment implements AbsListView.OnScrollL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position > listData.size()) return; // the loading footer: no sale behind it
 				Intent intent = new Intent(getActivity(), SaleProductActivity.class) ;
 				// Position 0 is a row ahead of the data, so item n sits at position n+1.
 				intent.putExtra("listData", listData.get(position-1)) ;
@@ -122,6 +123,10 @@ public class SlidingBoxBag extends BaseFragment implements AbsListView.OnScrollL
 			public void onFail(Exception ex) {
 				super.onFail(ex);
 				ToastUtil.showShortToast(getActivity(), R.string.req_error) ;
+				if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+					pagenow-- ;
+					isloading = false ;
+				}
 			    ptrListView.onRefreshComplete() ;
 			}
 			

@@ -83,6 +83,7 @@ public class SlidingFashion extends BaseFragment implements AbsListView.OnScroll
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position > listData.size()) return; // the loading footer: no sale behind it
 				Intent intent = new Intent(getActivity(), SaleProductActivity.class) ;
 				// The adapter row for listData index n is at position n+1, with position 0 ahead
 				// of the data.
@@ -121,8 +122,10 @@ public class SlidingFashion extends BaseFragment implements AbsListView.OnScroll
 			public void onFail(Exception ex) {
 				super.onFail(ex);
 				ToastUtil.showShortToast(getActivity(), R.string.req_error) ;
-			    // isloading stays true here, so after a failed next-page request only a pull
-			    // refresh resumes paging.
+				if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+					pagenow-- ;
+					isloading = false ;
+				}
 			    ptrListView.onRefreshComplete() ;
 			}
 			

@@ -56,6 +56,7 @@ public class SlidingHome extends BaseFragment implements View.OnClickListener {
 		Fragment7 fragment7 = new Fragment7() ;
 		// Tabs pair with fragments by index, so the five labels below must stay in the same order
 		// as these five fragments. fragment6 takes the fifth tab.
+		mFragments.clear() ;
 		mFragments.add(fragment1) ;
 		mFragments.add(fragment2) ;
 		mFragments.add(fragment3) ;

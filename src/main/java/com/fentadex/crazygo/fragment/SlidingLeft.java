@@ -200,6 +200,7 @@ public class SlidingLeft extends BaseFragment implements View.OnClickListener {
             mAdapter.setSelected(selectedItemId);
             mAdapter.setType(type);
         }else{
+            selectedItemId = 0;
             mAdapter.setSelected(0);
             mCallBack.onItemSelect(0);
             mAdapter.setType(type);

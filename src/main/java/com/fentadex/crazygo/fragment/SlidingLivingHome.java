@@ -48,7 +48,7 @@ public class SlidingLivingHome extends BaseFragment implements AbsListView.OnScr
 
     /**
      * While true, scrolling to the bottom loads nothing. It becomes false only after a full page
-     * arrives.
+     * arrives, or when the request for a next page fails.
      */
     boolean isloading = true;
 
@@ -92,6 +92,7 @@ public class SlidingLivingHome extends BaseFragment implements AbsListView.OnScr
         ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position > listData.size()) return; // the loading footer: no sale behind it
                 Intent intent = new Intent(getActivity(), SaleProductActivity.class);
                 // Subtracts one because the list positions count one header view ahead of the data
                 // rows.
@@ -141,6 +142,10 @@ public class SlidingLivingHome extends BaseFragment implements AbsListView.OnScr
             public void onFail(Exception ex) {
                 super.onFail(ex);
                 ToastUtil.showShortToast(getActivity(), R.string.req_error);
+                if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+                    pagenow--;
+                    isloading = false;
+                }
                 ptrListView.onRefreshComplete();
             };
 

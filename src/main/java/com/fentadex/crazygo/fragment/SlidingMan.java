@@ -107,6 +107,8 @@ public class SlidingMan extends BaseFragment implements AbsListView.OnScrollList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
+				// head_view and the loading footer have no product behind them
+				if (position < 2 || position > listData.size() + 1) return;
 				Intent intent = new Intent(getActivity(),
 						ShopDetailActivity.class);
 				// The offset of 2 maps list positions to listData indices, so two rows before the
@@ -180,6 +182,10 @@ public class SlidingMan extends BaseFragment implements AbsListView.OnScrollList
 						super.onFail(ex);
 						ToastUtil.showShortToast(getActivity(),
 								R.string.req_error);
+						if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+							pagenow--;
+							isloading = false;
+						}
 						ptrListView.onRefreshComplete();
 
 					}

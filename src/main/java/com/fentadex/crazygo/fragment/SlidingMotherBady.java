@@ -86,6 +86,7 @@ public class SlidingMotherBady extends BaseFragment implements AbsListView.OnScr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
+				if (position > listData.size()) return; // the loading footer: no sale behind it
 				Intent intent = new Intent(getActivity(),
 						SaleProductActivity.class);
 				// One row sits before the data, so position 1 is listData index 0. Because the
@@ -137,6 +138,10 @@ public class SlidingMotherBady extends BaseFragment implements AbsListView.OnScr
 						super.onFail(ex);
 						ToastUtil.showShortToast(getActivity(),
 								R.string.req_error);
+						if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+							pagenow--;
+							isloading = false;
+						}
 						ptrListView.onRefreshComplete();
 
 					}

@@ -81,6 +81,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 	int press_arrive;
 	
 	String timeSuffix = "";
+	Thread advThread = null;
 
 	
 	/**
@@ -180,6 +181,13 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 		}
         
 		return chatroom;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (advThread != null)
+			advThread.interrupt();
 	}
 
 	@Override
@@ -329,8 +337,8 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 				super.handleMessage(msg);
 			}
 		};
-		// 自动切换
-		new Thread(new Runnable() {
+		// 自动切换, until the view is destroyed
+		advThread = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
 					try {
@@ -342,14 +350,16 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 						handler.sendEmptyMessage(currentPage);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		advThread.start();
     }
     
 	/**
-	 * Clears advs and imgList before a reload. Nothing is requested when the network is down.
+	 * Clears advs, imgList and my_list before a reload. Nothing is requested when the network is down.
 	 */
 	public void initAdvInfo() {
 		if (!NetWork.isNetworkAvailable(getActivity())) {
@@ -359,6 +369,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 				advs.removeAll(advs);
 			if (imgList.size() > 0)
 				imgList.clear();
+			my_list.clear();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			Http.request(AppUrl.HOME_ADV_PIC, map, new Http.ProgressableJsonHttpEventHandler(getActivity().getApplicationContext(), R.string.req_loading, R.string.req_loading, R.string.req_error) {
 				@Override

@@ -39,7 +39,8 @@ public class SlidingShoes extends BaseFragment implements AbsListView.OnScrollLi
 	int pagesize = 10;
 	int pagenow = 1;
 	/**
-	 * isloading blocks load-more. It is cleared only after a page returns exactly pagesize rows.
+	 * isloading blocks load-more. It is cleared only after a page returns exactly pagesize rows, or
+	 * when the request for a next page fails.
 	 */
 	boolean isloading = true;
 	View moreView = null;
@@ -78,6 +79,7 @@ public class SlidingShoes extends BaseFragment implements AbsListView.OnScrollLi
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long arg3) {
+				if (position > listData.size()) return; // the loading footer: no sale behind it
 				Intent intent = new Intent(getActivity(),SaleProductActivity.class);
 				// List positions are one ahead of listData: position 1 is listData[0].
 				intent.putExtra("listData", listData.get(position -1));
@@ -123,8 +125,10 @@ public class SlidingShoes extends BaseFragment implements AbsListView.OnScrollLi
 			public void onFail(Exception ex) {
 				super.onFail(ex);
 				ToastUtil.showShortToast(getActivity(),R.string.req_error);
-				// isloading is not reset on failure. After a failed page load, scrolling does not
-				// request again until a pull refresh.
+				if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+					pagenow--;
+					isloading = false;
+				}
 				ptrListView.onRefreshComplete();
 			}
 			@Override

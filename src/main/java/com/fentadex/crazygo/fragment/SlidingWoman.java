@@ -76,6 +76,7 @@ public class SlidingWoman extends BaseFragment implements AbsListView.OnScrollLi
 		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position > listData.size()) return; // the loading footer: no sale behind it
 				Intent intent = new Intent(getActivity(), SaleProductActivity.class);
 				intent.putExtra("listData", listData.get(position - 1));
 				startActivity(intent);
@@ -109,6 +110,10 @@ public class SlidingWoman extends BaseFragment implements AbsListView.OnScrollLi
 			public void onFail(Exception ex) {
 				super.onFail(ex);
 				ToastUtil.showShortToast(getActivity(), R.string.req_error);
+				if (pagenow > 1) { // a failed next page is asked again at the next scroll to the end
+					pagenow--;
+					isloading = false;
+				}
 				ptrListView.onRefreshComplete();
 			}
 			@Override

@@ -6,6 +6,7 @@ import static com.fentadex.crazygo.TestUtil.text;
 import static com.fentadex.crazygo.frame.FrameTests.online;
 import static com.fentadex.crazygo.frame.FrameTests.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -126,13 +127,13 @@ public class HomeTest {
 		pager.computeScroll(); // the next: the scroll has ended, pages out of reach are let go
 	}
 
-	/** Twelve more online sales of type 3. */
-	private List<Sale> addSales() {
+	/** Twelve more online sales of the type. */
+	private List<Sale> addSales(String type) {
 		List<Sale> added = new ArrayList<Sale>();
 		for (int i = 0; i < 12; i++) {
 			Sale x = new Sale();
 			x.saleId = s.id();
-			x.type = "3";
+			x.type = type;
 			x.saleName = "母婴特卖" + i;
 			x.saleActivityName = "满减";
 			x.saleImg = "/upload/sale31.png";
@@ -147,7 +148,7 @@ public class HomeTest {
 
 	@Test
 	public void homeTabKeepsItsRowsAcrossTabAndPageSwitches() {
-		List<Sale> added = addSales();
+		List<Sale> added = addSales("3");
 		try {
 			int all = online(s, null).size();
 			ListView list = (ListView) tab(0).getView().findViewById(R.id.listview);
@@ -180,7 +181,7 @@ public class HomeTest {
 
 	@Test
 	public void listPagesByTenAndRefreshesFromThefirstPage() {
-		List<Sale> added = addSales();
+		List<Sale> added = addSales("3");
 		try {
 			int all = online(s, "3").size();
 			((ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list)).performItemClick(null, 3, 3);
@@ -190,9 +191,7 @@ public class HomeTest {
 			assertEquals(1, list.getFooterViewsCount());
 
 			// scrolled to the end: the next page, the last, and the footer goes
-			list.setSelection(list.getCount() - 1);
-			settle();
-			((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			toEnd(page, list);
 			FrameTests.rows(list, all);
 			assertEquals(0, list.getFooterViewsCount());
 
@@ -202,6 +201,42 @@ public class HomeTest {
 			assertEquals(1, list.getFooterViewsCount());
 		} finally {
 			s.catalog.sales.removeAll(added);
+		}
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there. */
+	private static void toEnd(Fragment page, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void menuListsIgnoreATapOnTheirFooterAndAskAgainForAFailedPage() {
+		ListView menu = (ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list);
+		String[] types = { "1", "2", "3", "4" };
+		for (int i = 1; i <= 4; i++) {
+			List<Sale> added = addSales(types[i - 1]);
+			Sale broken = new Sale(); // without times: the server fails (500) on the lists of its type
+			broken.type = types[i - 1];
+			try {
+				int all = online(s, types[i - 1]).size();
+				menu.performItemClick(null, i, i);
+				settle();
+				Fragment page = m.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+				ListView list = FrameTests.rows(page.getView().findViewById(R.id.listview), 10);
+				list.performItemClick(null, list.getCount() - 1, 0); // the loading footer
+				assertNull(shadowOf(m).getNextStartedActivity());
+
+				s.catalog.sales.add(broken);
+				assertEquals("请求失败，请稍后再试", TestUtil.toast(() -> toEnd(page, list)));
+				s.catalog.sales.remove(broken);
+				toEnd(page, list);
+				FrameTests.rows(list, all);
+			} finally {
+				s.catalog.sales.removeAll(added);
+				s.catalog.sales.remove(broken);
+			}
 		}
 	}
 }

@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
 import com.fentadex.crazygo.base.BaseActivity;
+import com.fentadex.crazygo.fragment.SlidingSet;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.info.AdvInfo;
 import com.fentadex.crazygo.server.Catalog.Sale;
@@ -41,8 +42,10 @@ import com.fentadex.crazygo.view.NiftyDialogBuilder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,8 +92,18 @@ public class SettingsTest {
 		assertTrue(cached);
 	}
 
+	/** Whether a thread not among those before runs code of the settings page (its banner's rotation). */
+	private static boolean rotating(Set<Thread> before) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (!before.contains(t.getKey()) && e.getClassName().startsWith(SlidingSet.class.getName()))
+					return true;
+		return false;
+	}
+
 	@Test
 	public void settingsBannerCacheRemindersAndVersion() {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		MainActivity m = page(R.id.relative_3);
 		ViewPager banner = (ViewPager) m.findViewById(R.id.vpAdv);
 		TestUtil.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == s.catalog.ads.size());
@@ -145,6 +158,12 @@ public class SettingsTest {
 		Intent view = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(android.get("url"), view.getDataString());
+
+		// leaving the page ends its banner's rotation
+		assertTrue(rotating(before));
+		m.findViewById(R.id.relative_4).performClick();
+		settle();
+		TestUtil.waitFor(() -> !rotating(before));
 	}
 
 	@Test
