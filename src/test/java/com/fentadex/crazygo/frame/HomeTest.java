@@ -193,9 +193,7 @@ public class HomeTest {
 
 	/** Scrolls the list to its end, which asks the fragment for its next page, and waits for the reply. */
 	private void nextPage(Fragment f, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		settle();
-		((AbsListView.OnScrollListener) f).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		toEnd(f, list);
 		TestUtil.settleRequests();
 	}
 
@@ -244,9 +242,7 @@ public class HomeTest {
 			assertEquals(1, list.getFooterViewsCount());
 
 			// scrolled to the end: the next page, the last, and the footer goes
-			list.setSelection(list.getCount() - 1);
-			settle();
-			((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			toEnd(page, list);
 			FrameTests.rows(list, all);
 			assertEquals(0, list.getFooterViewsCount());
 
@@ -256,6 +252,42 @@ public class HomeTest {
 			assertEquals(1, list.getFooterViewsCount());
 		} finally {
 			s.catalog.sales.removeAll(added);
+		}
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there. */
+	private static void toEnd(Fragment page, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void menuListsIgnoreATapOnTheirFooterAndAskAgainForAFailedPage() {
+		ListView menu = (ListView) m.findViewById(R.id.sliding_left).findViewById(R.id.list);
+		String[] types = { "1", "2", "3", "4" };
+		for (int i = 1; i <= 4; i++) {
+			List<Sale> added = addSales(types[i - 1]);
+			Sale broken = new Sale(); // without times: the server fails (500) on the lists of its type
+			broken.type = types[i - 1];
+			try {
+				int all = online(s, types[i - 1]).size();
+				menu.performItemClick(null, i, i);
+				settle();
+				Fragment page = m.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+				ListView list = FrameTests.rows(page.getView().findViewById(R.id.listview), 10);
+				list.performItemClick(null, list.getCount() - 1, 0); // the loading footer
+				assertNull(shadowOf(m).getNextStartedActivity());
+
+				s.catalog.sales.add(broken);
+				assertEquals("请求失败，请稍后再试", TestUtil.toast(() -> toEnd(page, list)));
+				s.catalog.sales.remove(broken);
+				toEnd(page, list);
+				FrameTests.rows(list, all);
+			} finally {
+				s.catalog.sales.removeAll(added);
+				s.catalog.sales.remove(broken);
+			}
 		}
 	}
 }
