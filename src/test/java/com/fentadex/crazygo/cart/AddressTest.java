@@ -134,17 +134,7 @@ public class AddressTest {
 
 	@Test
 	public void editedAddressTakesTheStreetsOfTheNewProvince() {
-		Address a = new Address();
-		a.addressId = "901";
-		a.userId = u.userId;
-		a.addressName = "张三";
-		a.addressPhone = "13912345678";
-		a.proviceId = "110000";
-		a.proviceName = a.cityName = "北京市";
-		a.detaileAddress = "建国路1号";
-		a.zipCode = "100020";
-		a.receivingDingesteds = "收货时间不限";
-		CartApi.addresses(u).add(a);
+		Address a = Fixture.address(u, "901");
 		AddressManagerActivity m = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
 		TestUtil.waitFor(() -> ((ListView) m.findViewById(R.id.myListView)).getAdapter().getCount() == 1);
 		row(m).findViewById(R.id.btn_fomit).performClick();

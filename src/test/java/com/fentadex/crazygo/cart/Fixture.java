@@ -11,6 +11,8 @@ import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.TestUtil;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
+import com.fentadex.crazygo.server.CartApi;
+import com.fentadex.crazygo.server.CartApi.Address;
 import com.fentadex.crazygo.server.StubServer.User;
 
 import java.util.HashMap;
@@ -55,5 +57,24 @@ final class Fixture {
 		ListView list = (ListView) pop.getContentView().findViewById(R.id.listview);
 		TestUtil.waitFor(() -> list.getAdapter().getCount() > row);
 		list.performItemClick(null, row, row);
+	}
+
+	/** Gives the user a saved address in 北京市 朝阳区 (建国路1号), as the address screens save one. */
+	static Address address(User u, String addressId) {
+		Address a = new Address();
+		a.addressId = addressId;
+		a.userId = u.userId;
+		a.addressName = "张三";
+		a.addressPhone = "13912345678";
+		a.proviceId = "110000";
+		a.proviceName = a.cityName = "北京市";
+		a.cityId = "110100";
+		a.streetId = "110105";
+		a.streetName = "朝阳区";
+		a.detaileAddress = "建国路1号";
+		a.zipCode = "100020";
+		a.receivingDingesteds = "收货时间不限";
+		CartApi.addresses(u).add(a);
+		return a;
 	}
 }
