@@ -64,8 +64,7 @@ public class HomeSaleAdapter extends BaseAdapter {
 		}
 		HomeSaleInfo data = listData.get(position);
 		myHolder.txt_name.setText(data.getSaleName());
-		// saleActivityId holds the activity's name (the lists store saleActivityName there).
-		myHolder.txt_activity.setText(data.getSaleActivityId());
+		myHolder.txt_activity.setText(data.getSaleActivityName());
 		myHolder.txt_discount.setText(discount(data.getMINdiscount(), data.getMAXdiscount()));
 		myHolder.txt_time.setText(leftTime(data.getSaleOnlineEndtime()));
 		BaseActivity.imageLoader.displayImage(AppUrl.APP_PIC_URL + data.getSupplierImg(),

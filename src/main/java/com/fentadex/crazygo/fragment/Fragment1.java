@@ -393,7 +393,7 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 											info.setMINdiscount("");
 										}
 										
-										info.setSaleActivityId(rt
+										info.setSaleActivityName(rt
 												.getString("saleActivityName"));
 										info.setSaleId(rt.getString("saleId"));
 										info.setSaleName(rt

@@ -172,7 +172,7 @@ public class Fragment2 extends BaseFragment implements OnScrollListener{
 								// getString throws on a missing key, which ends the loop. Rows
 								// already added stay in listData, but the notify and footer update
 								// below are skipped.
-								info.setSaleActivityId(rt.getString("saleActivityName"));
+								info.setSaleActivityName(rt.getString("saleActivityName"));
 								info.setSaleId(rt.getString("saleId"));
 								info.setSaleName(rt.getString("saleName"));
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

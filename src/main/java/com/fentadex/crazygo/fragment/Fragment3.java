@@ -182,7 +182,7 @@ public class Fragment3 extends BaseFragment implements OnScrollListener{
 								// Only the two discount keys are optional (empty string when
 								// absent). A missing other key throws, and the rows already added
 								// are kept without a notify.
-								info.setSaleActivityId(rt.getString("saleActivityName"));
+								info.setSaleActivityName(rt.getString("saleActivityName"));
 								info.setSaleId(rt.getString("saleId"));
 								info.setSaleName(rt.getString("saleName"));
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

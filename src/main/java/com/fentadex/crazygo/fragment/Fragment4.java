@@ -182,7 +182,7 @@ public class Fragment4 extends BaseFragment implements OnScrollListener {
 										// These keys are required. getString throws when one is
 										// missing, leaving earlier rows in listData with no notify
 										// or footer change.
-										info.setSaleActivityId(rt
+										info.setSaleActivityName(rt
 												.getString("saleActivityName"));
 										info.setSaleId(rt.getString("saleId"));
 										info.setSaleName(rt

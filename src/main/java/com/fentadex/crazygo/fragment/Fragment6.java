@@ -164,7 +164,7 @@ public class Fragment6 extends BaseFragment implements AbsListView.OnScrollListe
 										}else {
 											info.setMINdiscount("");
 										}
-										info.setSaleActivityId(rt
+										info.setSaleActivityName(rt
 												.getString("saleActivityName"));
 										info.setSaleId(rt.getString("saleId"));
 										info.setSaleName(rt

@@ -165,7 +165,7 @@ public class SlidingBeauty extends BaseFragment implements OnScrollListener {
 										}else{
 											info.setMINdiscount("");
 										}
-										info.setSaleActivityId(rt.getString("saleActivityName"));
+										info.setSaleActivityName(rt.getString("saleActivityName"));
 										info.setSaleId(rt.getString("saleId"));
 										info.setSaleName(rt.getString("saleName"));
 										info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

@@ -160,7 +160,7 @@ public class SlidingBoxBag extends BaseFragment implements AbsListView.OnScrollL
 								// These keys are required. A missing one throws JSONException,
 								// which ends the loop, keeps the rows already added and leaves
 								// isloading unchanged.
-								info.setSaleActivityId(rt.getString("saleActivityName")) ;
+								info.setSaleActivityName(rt.getString("saleActivityName")) ;
 								info.setSaleId(rt.getString("saleId")) ;
 								info.setSaleName(rt.getString("saleName")) ;
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime")) ;

@@ -158,7 +158,7 @@ public class SlidingFashion extends BaseFragment implements AbsListView.OnScroll
 								}
 								// getString throws if any of these keys is absent. The loop then
 								// ends with earlier rows kept.
-								info.setSaleActivityId(rt.getString("saleActivityName")) ;
+								info.setSaleActivityName(rt.getString("saleActivityName")) ;
 								info.setSaleId(rt.getString("saleId")) ;
 								info.setSaleName(rt.getString("saleName")) ;
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime")) ;

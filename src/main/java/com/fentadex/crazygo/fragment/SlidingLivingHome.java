@@ -176,7 +176,7 @@ public class SlidingLivingHome extends BaseFragment implements AbsListView.OnScr
                                 // These fields are required. A missing one throws JSONException,
                                 // the catch below skips the notify and the footer update, and rows
                                 // parsed before it stay in the list.
-                                info.setSaleActivityId(rt.getString("saleActivityId"));
+                                info.setSaleActivityName(rt.getString("saleActivityId"));
                                 info.setSaleId(rt.getString("saleId"));
                                 info.setSaleName(rt.getString("saleName"));
                                 info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

@@ -181,7 +181,7 @@ public class SlidingMotherBady extends BaseFragment implements AbsListView.OnScr
 										{
 											info.setMINdiscount("");	
 										}
-										info.setSaleActivityId(rt.getString("saleActivityName"));
+										info.setSaleActivityName(rt.getString("saleActivityName"));
 										info.setSaleId(rt.getString("saleId"));
 										info.setSaleName(rt.getString("saleName"));
 										info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

@@ -299,7 +299,7 @@ public class SlidingMyStore extends BaseFragment implements View.OnClickListener
 								}
 								// The remaining keys are required; a missing one ends the loop in
 								// the catch.
-								info.setSaleActivityId(rt.getString("saleActivityId"));
+								info.setSaleActivityName(rt.getString("saleActivityId"));
 								info.setSaleId(rt.getString("saleId"));
 								info.setSaleName(rt.getString("saleName"));
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

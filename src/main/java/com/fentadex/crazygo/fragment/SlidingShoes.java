@@ -155,7 +155,7 @@ public class SlidingShoes extends BaseFragment implements AbsListView.OnScrollLi
 								}else {
 									info.setMINdiscount("");
 								}
-								info.setSaleActivityId(rt.getString("saleActivityId"));
+								info.setSaleActivityName(rt.getString("saleActivityId"));
 								info.setSaleId(rt.getString("saleId"));
 								info.setSaleName(rt.getString("saleName"));
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

@@ -135,7 +135,7 @@ public class SlidingWoman extends BaseFragment implements AbsListView.OnScrollLi
 									info.setMAXdiscount(rt.getString("MAXdiscount"));}else{info.setMAXdiscount("");}
 								if(rt.has("MINdiscount")){
 									info.setMINdiscount(rt.getString("MINdiscount"));}else{info.setMINdiscount("");}
-								info.setSaleActivityId(rt.getString("saleActivityName"));
+								info.setSaleActivityName(rt.getString("saleActivityName"));
 								info.setSaleId(rt.getString("saleId"));
 								info.setSaleName(rt.getString("saleName"));
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

@@ -8,7 +8,7 @@ public class HomeSaleInfo implements Serializable {
 	 * A fixed serialVersionUID keeps serialized copies readable after compatible field changes.
 	 */
 	private static final long serialVersionUID = 1L;
-	private String saleActivityId;// 活动ID
+	private String saleActivityName;// 活动名称
 	/**
 	 * The end time is plain text. Any comparison or countdown must parse it first.
 	 */
@@ -73,12 +73,12 @@ public class HomeSaleInfo implements Serializable {
 		this.supplierImg = supplierImg;
 	}
 
-	public String getSaleActivityId() {
-		return saleActivityId;
+	public String getSaleActivityName() {
+		return saleActivityName;
 	}
 
-	public void setSaleActivityId(String saleActivityId) {
-		this.saleActivityId = saleActivityId;
+	public void setSaleActivityName(String saleActivityName) {
+		this.saleActivityName = saleActivityName;
 	}
 
 	public String getSaleOnlineEndtime() {

@@ -119,7 +119,7 @@ public class AdvListActivity extends BaseActivity {
 								} else {
 									info.setMINdiscount("");
 								}
-								info.setSaleActivityId(rt.getString("saleActivityName"));
+								info.setSaleActivityName(rt.getString("saleActivityName"));
 								info.setSaleId(rt.getString("saleId"));
 								info.setSaleName(rt.getString("saleName"));
 								info.setSaleOnlineEndtime(rt.getString("saleOnlineEndtime"));

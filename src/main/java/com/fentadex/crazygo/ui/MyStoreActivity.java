@@ -346,7 +346,7 @@ public class MyStoreActivity extends BaseActivity{
 													.getString("MINdiscount"));
 										else
 											info.setMINdiscount("");
-										info.setSaleActivityId(rt
+										info.setSaleActivityName(rt
 												.getString("saleActivityId"));
 										info.setSaleId(rt.getString("saleId"));
 										info.setSaleName(rt.getString("saleName"));
