@@ -21,7 +21,7 @@ import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.info.JsonYouInfo;
 import com.fentadex.crazygo.info.QuanInfo;
-import com.fentadex.crazygo.info.ShopCar1;
+import com.fentadex.crazygo.info.ShopCarSaleInfo;
 import com.fentadex.crazygo.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,7 +41,7 @@ public class CarUseLiquanActivity extends BaseActivity {
 	LinearLayout linear_bottom;
 	RelativeLayout relative_youhui, relative_daijin;
 	Button btn_youhui, btn_daijin;
-	ShopCar1 info = null;
+	ShopCarSaleInfo info = null;
 	ListView myListView_youhui, myListView_daijin;
 	UseQuanListAdapter adapter_youhui, adapter_daijin;
 	List<QuanInfo> listData_youhui = new ArrayList<QuanInfo>();
@@ -52,7 +52,7 @@ public class CarUseLiquanActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_use_liquan);
-		info = (ShopCar1) getIntent().getSerializableExtra("pos");
+		info = (ShopCarSaleInfo) getIntent().getSerializableExtra("pos");
 		pref = getSharedPreferences("user_info", Context.MODE_APPEND);
 		initView();
 

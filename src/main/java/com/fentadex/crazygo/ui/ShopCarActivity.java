@@ -21,7 +21,7 @@ import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.http.NetWork;
 import com.fentadex.crazygo.info.JsonYouInfo;
-import com.fentadex.crazygo.info.ShopCar1;
+import com.fentadex.crazygo.info.ShopCarSaleInfo;
 import com.fentadex.crazygo.info.ShopCar2;
 import com.fentadex.crazygo.info.ShopOrderInfo;
 import com.fentadex.crazygo.info.UseQuanInfo;
@@ -54,7 +54,7 @@ public class ShopCarActivity extends BaseActivity{
 	 */
 	Map<Object, List<ShopOrderInfo>> map_json = new HashMap<Object, List<ShopOrderInfo>>();
 	ListView myListView =null;
-	ArrayList<ShopCar1> list1 = new ArrayList<ShopCar1>();
+	ArrayList<ShopCarSaleInfo> list1 = new ArrayList<ShopCarSaleInfo>();
 	List<JSONArray> list3 = new ArrayList<JSONArray>();
 	List<ShopCar2> list_car =null;
 	List<ShopCar2> new_list = null;
@@ -190,7 +190,7 @@ public class ShopCarActivity extends BaseActivity{
 									uq.setSaleActivityId("0");
 									uq.setType("0");
 									list_youhui_json.add(uq);
-									ShopCar1 sp1 = new ShopCar1();
+									ShopCarSaleInfo sp1 = new ShopCarSaleInfo();
 									sp1.setGiftNub(obj1.getString("giftNub"));
 									// Every group starts in state "0" (nothing applied) with zero
 									// discount.

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * This class is Serializable but declares no serialVersionUID. The derived value changes with any
  * field change, and older serialized copies then fail to read.
  */
-public class ShopCar1 implements Serializable {
+public class ShopCarSaleInfo implements Serializable {
 
 	/**
 	 * The activity and preferential windows are each a start/end pair of strings. There is no
