@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class OrderDetailProductAdapter extends BaseAdapter {
 	Context context;
-	private List<ShopCar2> listData;
+	private List<ProductItemInfo> listData;
 	private ViewHolder myHolder;
 	View view;
 
-	public OrderDetailProductAdapter(Context context, List<ShopCar2> listData) {
+	public OrderDetailProductAdapter(Context context, List<ProductItemInfo> listData) {
 		this.context = context;
 		this.listData = listData;
 	}
@@ -69,7 +69,7 @@ public class OrderDetailProductAdapter extends BaseAdapter {
 			view = convertView;
 			myHolder = (ViewHolder) view.getTag();
 		}
-		final ShopCar2 data = listData.get(position);
+		final ProductItemInfo data = listData.get(position);
 		myHolder.txt_name.setText(data.getProductName());
 		myHolder.txt_name2.setText(data.getSalename());
 		myHolder.txt_size.setText(data.getProductSpecifications());

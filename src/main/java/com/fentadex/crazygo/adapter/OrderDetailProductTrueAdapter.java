@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 import com.fentadex.crazygo.ui.OrderQuestionActivity;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class OrderDetailProductTrueAdapter extends BaseAdapter {
 	Context context;
-	private List<ShopCar2> listData;
+	private List<ProductItemInfo> listData;
 	private ViewHolder myHolder;
 	View view;
 	/**
@@ -39,7 +39,7 @@ public class OrderDetailProductTrueAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public OrderDetailProductTrueAdapter(Context context, List<ShopCar2> listData) {
+	public OrderDetailProductTrueAdapter(Context context, List<ProductItemInfo> listData) {
 		this.context = context;
 		this.listData = listData;
 	}
@@ -85,7 +85,7 @@ public class OrderDetailProductTrueAdapter extends BaseAdapter {
 			view = convertView;
 			myHolder = (ViewHolder) view.getTag();
 		}
-		final ShopCar2 data = listData.get(position);
+		final ProductItemInfo data = listData.get(position);
 		myHolder.txt_name.setText(data.getProductName());
 		myHolder.txt_name2.setText(data.getSalename());
 		myHolder.txt_size.setText(data.getProductSpecifications());

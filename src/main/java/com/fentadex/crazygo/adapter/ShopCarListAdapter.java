@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 import com.fentadex.crazygo.utils.MListOnClick;
 import com.fentadex.crazygo.utils.ToastUtil;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ShopCarListAdapter extends BaseAdapter 
 {
-	private List<ShopCar2> listData;
+	private List<ProductItemInfo> listData;
 	Context context;
 	View view;
 	int pos;
@@ -33,7 +33,7 @@ public class ShopCarListAdapter extends BaseAdapter
 	MListOnClick onClick;
 	
 	
-	public  ShopCarListAdapter(Context context,List<ShopCar2> listData,int j,float money,float cons,String str) 
+	public  ShopCarListAdapter(Context context,List<ProductItemInfo> listData,int j,float money,float cons,String str) 
 	{
 		this.context=context;
 		this.listData=listData;
@@ -91,7 +91,7 @@ public class ShopCarListAdapter extends BaseAdapter
 	Button btn_plus=(Button) view.findViewById(R.id.btn_plus);
 	Button btn_delete=(Button) view.findViewById(R.id.btn_delete);
 	ImageView image=(ImageView) view.findViewById(R.id.image);
-	final ShopCar2 data=listData.get(position);
+	final ProductItemInfo data=listData.get(position);
 	txt_name1.setText(data.getProductName());
 	money1.setText("¥"+data.getPrice());
 	money2.setText("¥"+data.getOldPrice());

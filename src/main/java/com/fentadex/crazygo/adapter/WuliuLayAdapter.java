@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ import java.util.List;
 public class WuliuLayAdapter extends BaseAdapter{
 	
 	private ViewHolder myHolder;
-	private List<ShopCar2> listData;
+	private List<ProductItemInfo> listData;
 	View view;
 	Context context;
 	int pos;
 
-	public WuliuLayAdapter(Context context, List<ShopCar2> listData, int pos) {
+	public WuliuLayAdapter(Context context, List<ProductItemInfo> listData, int pos) {
 		this.context = context;
 		this.listData = listData;
 		this.pos = pos;
@@ -72,7 +72,7 @@ public class WuliuLayAdapter extends BaseAdapter{
 			myHolder = (ViewHolder) view.getTag();
 		}
 		
-		ShopCar2 data = listData.get(position);
+		ProductItemInfo data = listData.get(position);
 		myHolder.txt_name.setText(data.getProductName());
 		myHolder.txt_name2.setText(data.getSalename());
 		myHolder.txt_size.setText(data.getProductSpecifications());

@@ -19,7 +19,7 @@ import com.fentadex.crazygo.base.BaseActivity;
 import com.fentadex.crazygo.http.AppUrl;
 import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.http.NetWork;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 import com.fentadex.crazygo.utils.Constant;
 import com.fentadex.crazygo.utils.ToastUtil;
 import com.fentadex.crazygo.view.NiftyDialogBuilder;
@@ -45,7 +45,7 @@ public class OrderDetailSubActivity extends BaseActivity {
 	Button btn_pay, btn_query, btn_wuliu, btn_quit, btn_delete;
 	ListView myListView = null;
 	BaseAdapter adapter = null;
-	List<ShopCar2> listData = new ArrayList<ShopCar2>();
+	List<ProductItemInfo> listData = new ArrayList<ProductItemInfo>();
 	String saleOrderId, saleFlowNumber = "", saleOrderItemId = "", wuliu = "[]";
 	SharedPreferences pref;
 	EditText pwd = null;
@@ -201,7 +201,7 @@ public class OrderDetailSubActivity extends BaseActivity {
 			JSONArray child = sale.getJSONArray("child");
 			for (int j = 0; j < child.length(); j++) {
 				JSONObject json = child.getJSONObject(j);
-				ShopCar2 sp = new ShopCar2();
+				ProductItemInfo sp = new ProductItemInfo();
 				sp.setSaleOrderItemId(json.getString("saleOrderItemId"));
 				sp.setImg(json.getString("img"));
 				sp.setProductName(json.getString("productName"));
@@ -233,7 +233,7 @@ public class OrderDetailSubActivity extends BaseActivity {
 	}
 
 	/** 已完成或退货被拒绝的商品可以选中申请退货 */
-	private static boolean returnable(ShopCar2 item) {
+	private static boolean returnable(ProductItemInfo item) {
 		return item.getSaleOrderItemStatus() == 5 || item.getSaleOrderItemStatus() == 11;
 	}
 

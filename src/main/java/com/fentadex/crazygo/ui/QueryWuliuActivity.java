@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fentadex.crazygo.R;
 import com.fentadex.crazygo.adapter.WuliuLayAdapter;
 import com.fentadex.crazygo.base.BaseActivity;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 import com.fentadex.crazygo.info.WuliuInfo;
 import com.fentadex.crazygo.utils.Constant;
 import com.fentadex.crazygo.utils.ToastUtil;
@@ -31,7 +31,7 @@ public class QueryWuliuActivity extends BaseActivity{
 	ScrollView scroll=null;
 	LinearLayout linear_frame=null;
 	String wuliu;
-	List<ShopCar2> listData_sp=null;
+	List<ProductItemInfo> listData_sp=null;
 	ArrayList<HashMap<Object, Object>> listData=new ArrayList<HashMap<Object,Object>>();
 	List<WuliuInfo> listData_wuliu=new ArrayList<WuliuInfo>();
 	
@@ -62,12 +62,12 @@ public class QueryWuliuActivity extends BaseActivity{
 					JSONArray pro=temai.getJSONArray("child");
 					WuliuInfo wi=new WuliuInfo();
 					wi.setSalename(temai.getString("saleName"));
-					List<ShopCar2> list=new ArrayList<ShopCar2>();
+					List<ProductItemInfo> list=new ArrayList<ProductItemInfo>();
 					HashMap<Object, Object> map=new HashMap<Object, Object>();
 					if(pro.length()>0){
 						for(int j=0;j<pro.length();j++){
 							JSONObject json=pro.getJSONObject(j);
-							ShopCar2 sp=new ShopCar2();
+							ProductItemInfo sp=new ProductItemInfo();
 							sp.setImg(json.getString("img"));
 							sp.setProductName(json.getString("productName"));
 							sp.setPrice(json.getString("price"));
@@ -117,7 +117,7 @@ public class QueryWuliuActivity extends BaseActivity{
 			real=(RelativeLayout)view.findViewById(R.id.relative_wuliu);
 			txt_sale_name=(TextView)view.findViewById(R.id.txt_sale_name);
 			
-			listData_sp=(ArrayList<ShopCar2>) listData.get(i).get("list");
+			listData_sp=(ArrayList<ProductItemInfo>) listData.get(i).get("list");
 			
 			adapter=new WuliuLayAdapter(this, listData_sp,i);
 			myListView.setAdapter(adapter);

@@ -22,7 +22,7 @@ import com.fentadex.crazygo.http.Http;
 import com.fentadex.crazygo.http.NetWork;
 import com.fentadex.crazygo.info.JsonYouInfo;
 import com.fentadex.crazygo.info.ShopCarSaleInfo;
-import com.fentadex.crazygo.info.ShopCar2;
+import com.fentadex.crazygo.info.ProductItemInfo;
 import com.fentadex.crazygo.info.ShopOrderInfo;
 import com.fentadex.crazygo.info.UseQuanInfo;
 import com.fentadex.crazygo.utils.Constant;
@@ -56,8 +56,8 @@ public class ShopCarActivity extends BaseActivity{
 	ListView myListView =null;
 	ArrayList<ShopCarSaleInfo> list1 = new ArrayList<ShopCarSaleInfo>();
 	List<JSONArray> list3 = new ArrayList<JSONArray>();
-	List<ShopCar2> list_car =null;
-	List<ShopCar2> new_list = null;
+	List<ProductItemInfo> list_car =null;
+	List<ProductItemInfo> new_list = null;
 	List<UseQuanInfo> list_youhui_json = new ArrayList<UseQuanInfo>();
 	TextView txt_liquan,txt_liquan_money;
 	ArrayList<HashMap<Object, Object>> listData = new ArrayList<HashMap<Object, Object>>();
@@ -210,7 +210,7 @@ public class ShopCarActivity extends BaseActivity{
 									sp1.setSaleActivityId(obj1.getString("saleActivityId"));
 									list3.add(obj1.getJSONArray("child"));
 									HashMap<Object, Object> map = new HashMap<Object, Object>();
-									List<ShopCar2> list2 = new ArrayList<ShopCar2>();
+									List<ProductItemInfo> list2 = new ArrayList<ProductItemInfo>();
 									List<ShopOrderInfo> jsonInfo = new ArrayList<ShopOrderInfo>();
 									jsonInfo.clear();
 									for (int j = 0; j < obj1.getJSONArray("child").length(); j++) {
@@ -232,7 +232,7 @@ public class ShopCarActivity extends BaseActivity{
 										// "9.5" gives "19.0".
 										jsonMy.setTotal(a1*a2+"");
 										jsonInfo.add(jsonMy);
-										ShopCar2 info = new ShopCar2();
+										ProductItemInfo info = new ProductItemInfo();
 										info.setSalename(obj1.getString("saleName"));
 										info.setImg(obj.getString("img"));
 										info.setPrice(obj.getString("price"));

@@ -3,7 +3,7 @@ package com.fentadex.crazygo.info;
 /*
  * 购物车、订单、物流中的一件商品 JavaBean
  */
-public class ShopCar2 {
+public class ProductItemInfo {
 
 	private String salename;
 	private String img;
