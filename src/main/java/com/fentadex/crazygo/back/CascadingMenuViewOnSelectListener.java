@@ -5,6 +5,6 @@ import com.fentadex.crazygo.info.ProductSelectInfo;
 /**
  * Receives the value selected in a cascading menu view.
  */
-public abstract interface CascadingMenuViewOnSelectListener {
-    public abstract void getValue(ProductSelectInfo select_info);
+public interface CascadingMenuViewOnSelectListener {
+    public void getValue(ProductSelectInfo select_info);
 }
