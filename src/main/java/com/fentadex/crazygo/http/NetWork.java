@@ -16,14 +16,14 @@ public class NetWork {
 			ConnectivityManager cwjManager = (ConnectivityManager)mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);  
 			// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network types
 			// are not checked.
-			NetworkInfo mobileInfo = cwjManager.getNetworkInfo(0);
+			NetworkInfo mobileInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (mobileInfo != null && mobileInfo.getState()  
 						== NetworkInfo.State.CONNECTED) {  
 					netSataus = true;  
 
 				}  
 
-				NetworkInfo wifiInfo = cwjManager.getNetworkInfo(1);
+				NetworkInfo wifiInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if(wifiInfo != null && wifiInfo.getState()  
 						== NetworkInfo.State.CONNECTED) {  
 					netSataus = true;  
