@@ -492,11 +492,11 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 	        } 
 		}
 		// "time" holds the label that is shown. "data" holds today's date from
-		// GetTime.currentTime2() plus the " HH:MM" suffix. "progress" holds the slider position
+		// GetTime.currentDate() plus the " HH:MM" suffix. "progress" holds the slider position
 		// for restoring it.
 		editor_arrive.putString("time", txt_time.getText().toString());
 		
-		editor_arrive.putString("data", GetTime.currentTime2()+timeSuffix);
+		editor_arrive.putString("data", GetTime.currentDate()+timeSuffix);
 		editor_arrive.putInt("progress", seekBar.getProgress());
 		editor_arrive.commit();
 	}

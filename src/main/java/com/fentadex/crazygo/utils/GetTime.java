@@ -11,7 +11,7 @@ public class GetTime {
 	}
 
 	// 当前日期, 如 2026-12-15
-	public static String currentTime2() {
+	public static String currentDate() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 }

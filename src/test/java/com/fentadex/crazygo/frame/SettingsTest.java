@@ -119,7 +119,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, time.getVisibility());
 		((SeekBar) m.findViewById(R.id.seekBar)).setProgress(75);
 		assertEquals("晚上10:30", text(m.findViewById(R.id.txt_time)));
-		assertEquals(GetTime.currentTime2() + " 22:30", arrive.getString("data", null));
+		assertEquals(GetTime.currentDate() + " 22:30", arrive.getString("data", null));
 		m.findViewById(R.id.btn_arrve).performClick();
 		assertEquals(View.GONE, time.getVisibility());
 		assertFalse(arrive.getBoolean("arrive", true));
@@ -212,7 +212,7 @@ public class SettingsTest {
 	public void timeoutServiceRemindsAtTheSavedTimeWhileOn() {
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 2);
-		arrive.edit().putString("data", String.format("%s %02d:%02d", GetTime.currentTime2(), at.get(Calendar.HOUR_OF_DAY),
+		arrive.edit().putString("data", String.format("%s %02d:%02d", GetTime.currentDate(), at.get(Calendar.HOUR_OF_DAY),
 				at.get(Calendar.MINUTE))).commit();
 		Robolectric.buildService(TimeoutService.class).create().startCommand(0, 1);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(50));
