@@ -106,8 +106,8 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 	public void onCreate(Bundle savedInstanceState) {
 
 		// The theme has to be set before super.onCreate and setContentView, or it is not applied
-		// to the window. Integer.valueOf throws if Constant.get() is not a number.
-		if (Integer.valueOf(Constant.get()) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		// to the window. Integer.valueOf throws if Constant.getSdkVersion() is not a number.
+		if (Integer.valueOf(Constant.getSdkVersion()) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setTheme(R.style.Theme);
 		} else {
 			setTheme(R.style.NewTheme);
