@@ -31,7 +31,7 @@ public class ProjectGridAdapter extends BaseAdapter {
 	/**
 	 * Sets the selected position and redraws the grid. It returns nothing.
 	 */
-	public void getData(int id) {
+	public void setSelected(int id) {
 		selectId = id;
 		this.notifyDataSetChanged();
 	}

@@ -210,7 +210,7 @@ public class ShopDetailActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				adapter.getData(arg2);
+				adapter.setSelected(arg2);
 				txt_pro_num.setText(sizeInfo.get(arg2).getProductNum());
 				my_id = sizeInfo.get(arg2).getProductSkuId();
 				if (txt_pro_num.getText().toString().equals("0")) {
