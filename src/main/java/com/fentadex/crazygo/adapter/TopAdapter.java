@@ -32,9 +32,9 @@ public class TopAdapter extends BaseAdapter
 	/**
 	 * Stores the highlighted row index and redraws the list.
 	 */
-	public void setSelected(int str)
+	public void setSelected(int id)
 	{
-		this.selectId = str;
+		this.selectId = id;
 		notifyDataSetChanged();
 	}
 	
