@@ -77,7 +77,6 @@ public class ShopCarListAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
-		final int positionId=position;
 	// A fresh row is inflated on every call, so each row's listeners capture this call's data and
 	// position.
 	view=view.inflate(context, R.layout.shop_car_list, null);
@@ -127,7 +126,7 @@ public class ShopCarListAdapter extends BaseAdapter
 					{
 						i--;
 						txt_num.setText(i+"");
-						 onClick.MOnClick(pos, v,i,positionId);
+						 onClick.MOnClick(pos, v,i,position);
 						
 					}
 				}
@@ -143,7 +142,7 @@ public class ShopCarListAdapter extends BaseAdapter
 				{
 					i--;
 					txt_num.setText(i+"");
-					 onClick.MOnClick(pos, v,i,positionId);
+					 onClick.MOnClick(pos, v,i,position);
 					
 				}
 			}
@@ -160,7 +159,7 @@ public class ShopCarListAdapter extends BaseAdapter
 			int i=Integer.parseInt(txt_num.getText().toString());
 			i++;
 			txt_num.setText(i+"");
-			 onClick.MOnClick(pos, v,i,positionId);
+			 onClick.MOnClick(pos, v,i,position);
 		}
 	});
 	
