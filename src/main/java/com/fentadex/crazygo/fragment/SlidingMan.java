@@ -1,10 +1,10 @@
 package com.fentadex.crazygo.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,9 +75,7 @@ public class SlidingMan extends BaseFragment implements AbsListView.OnScrollList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lay1, null);
-		FragmentActivity activity = this.getActivity();
-		// 32768 = Context.MODE_APPEND
-		pref = activity.getSharedPreferences("user_info", 32768);
+		pref = getActivity().getSharedPreferences("user_info", Context.MODE_APPEND);
 		head_view = getActivity().getLayoutInflater().inflate(
 				R.layout.head_beauty, null);
 		ptrListView = (PullToRefreshListView) view.findViewById(R.id.listview);
