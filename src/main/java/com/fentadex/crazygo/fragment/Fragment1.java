@@ -109,13 +109,13 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 				});
 		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// The first two positions are headers, so the data index is arg2 - 2. For example,
+				// The first two positions are headers, so the data index is position - 2. For example,
 				// position 3 opens listData.get(1). The loading footer after the rows opens nothing.
-				if (arg2 > 1 && arg2 - 2 < listData.size()) {
+				if (position > 1 && position - 2 < listData.size()) {
 					Intent intent = new Intent(getActivity(), SaleProductActivity.class);
-					intent.putExtra("listData", listData.get(arg2-2));
+					intent.putExtra("listData", listData.get(position-2));
 					startActivity(intent);
 				}
 			}
@@ -181,11 +181,11 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 		my_view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 				// imageViews and advs are built from the same list, so their lengths match.
 				for (int i = 0; i < advs.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						imageViews[i]
 								.setBackgroundResource(R.drawable.image_dian1);
 					} else {

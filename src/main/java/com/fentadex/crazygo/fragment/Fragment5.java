@@ -93,18 +93,18 @@ public class Fragment5 extends BaseFragment implements AbsListView.OnScrollListe
 		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
 				// positions 0 and 1 are the refresh header and head_view
-				if (arg2 > 1 && arg2 - 2 < listData.size()) {
+				if (position > 1 && position - 2 < listData.size()) {
 					Intent intent = new Intent(getActivity(),
 							ShopDetailActivity.class);
 					// Position 2 maps to listData index 0.
-					intent.putExtra("saleName", listData.get(arg2 - 2)
+					intent.putExtra("saleName", listData.get(position - 2)
 							.getProductSaleName());
-					intent.putExtra("listData", listData.get(arg2 - 2)
+					intent.putExtra("listData", listData.get(position - 2)
 							.getProductSaleId());
-					intent.putExtra("saleId", listData.get(arg2 - 2).getSaleId());
+					intent.putExtra("saleId", listData.get(position - 2).getSaleId());
 					startActivity(intent);
 				}
 			}

@@ -72,15 +72,15 @@ public class Fragment6 extends BaseFragment implements AbsListView.OnScrollListe
 		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// position 0 is the refresh header
-				if (arg2 > 0 && arg2 - 1 < listData.size()) {
+				if (position > 0 && position - 1 < listData.size()) {
 					Intent intent = new Intent(getActivity(),
 							SaleProductActivity.class);
 					// The whole HomeSaleInfo is passed, so this putExtra overload requires it to
 					// be Serializable or Parcelable.
-					intent.putExtra("listData", listData.get(arg2 - 1));
+					intent.putExtra("listData", listData.get(position - 1));
 					startActivity(intent);
 				}
 			}

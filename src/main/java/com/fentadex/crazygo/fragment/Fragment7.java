@@ -135,12 +135,12 @@ public class Fragment7 extends BaseFragment implements OnScrollListener {
 		ptrListView.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// Every touch-down records its x and tags this list as 2. Returning false
 					// leaves scrolling and item clicks working.
-					Constant.CLICK=arg1.getX();
+					Constant.CLICK=event.getX();
 					Constant.SELECT=2;
 					break;
 				default:

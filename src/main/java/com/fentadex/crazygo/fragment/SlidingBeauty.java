@@ -95,10 +95,10 @@ public class SlidingBeauty extends BaseFragment implements OnScrollListener {
 		ptrListView.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					Constant.CLICK=arg1.getX();
+					Constant.CLICK=event.getX();
 					// Tags this list as 1 in the shared touch state; Fragment7 uses 2.
 					Constant.SELECT=1;
 					break;

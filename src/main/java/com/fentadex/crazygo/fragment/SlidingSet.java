@@ -303,10 +303,10 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			// Keeps the dots in step with the page: the selected index gets image_dian1 and the
 			// others get image_dian2. imageViews must already hold advs.size() entries.
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 				for (int i = 0; i < advs.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						imageViews[i].setBackgroundResource(R.drawable.image_dian1);
 					} else {
 						imageViews[i].setBackgroundResource(R.drawable.image_dian2);
