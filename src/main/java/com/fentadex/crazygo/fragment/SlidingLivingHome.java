@@ -216,9 +216,9 @@ public class SlidingLivingHome extends BaseFragment implements AbsListView.OnScr
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. The count includes header and footer views, so this fires when
+        // The count includes header and footer views, so this fires when
         // the last view of any kind is visible.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 if (!isloading) {
                     // Set before the request, so repeated idle events cannot fetch the same page
