@@ -157,11 +157,9 @@ public class Fragment1 extends BaseFragment implements AbsListView.OnScrollListe
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				float f = Constant.CLICK_PIC;
-				int pos = Constant.SELECT_PIC;
 				// A touch on the pager makes the rotation resume from the page held in
 				// Constant.SELECT_PIC.
-				currentPage = pos;
+				currentPage = Constant.SELECT_PIC;
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:

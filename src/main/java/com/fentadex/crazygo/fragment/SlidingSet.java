@@ -268,8 +268,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
      */
     public void initView(){
 		for (int i = 0; i < imgList.size(); i++) {
-			ImageView iv = null;
-			iv = new ImageView(getActivity());
+			ImageView iv = new ImageView(getActivity());
 			BaseActivity.imageLoader.displayImage(AppUrl.APP_PIC_URL + imgList.get(i), iv, BaseActivity.options_new);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			advs.add(iv);
@@ -280,9 +279,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			public boolean onTouch(View view, MotionEvent event) {
 				// A touch sets currentPage from Constant.SELECT_PIC. Returning false lets the
 				// pager still handle the swipe.
-				float clickPic = Constant.CLICK_PIC;
-				int selectPic = Constant.SELECT_PIC;
-				currentPage = selectPic;
+				currentPage = Constant.SELECT_PIC;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					break;
