@@ -85,8 +85,7 @@ public class SlidingMyCenter extends BaseFragment implements View.OnClickListene
 		edt = pref.edit();
 		View view = inflater.inflate(R.layout.person, null);
 		image=(ImageView) view.findViewById(R.id.image);
-		Bitmap bit=null;
-		bit=Constant.readBitMap(getActivity(),R.drawable.image_person_bottom);
+		Bitmap bit=Constant.readBitMap(getActivity(),R.drawable.image_person_bottom);
 		image.setImageBitmap(bit);
 		
 		linear_quit = (LinearLayout) view.findViewById(R.id.linear_quit);
@@ -316,13 +315,12 @@ public class SlidingMyCenter extends BaseFragment implements View.OnClickListene
 					@Override
 					public void onSuccess(JSONObject data) {
 						super.onSuccess(data);
-						JSONObject rows = null;
 						try {
 							int status = data.getInt("status");
 							// Only status 200 updates fields and views. Any other status is
 							// dropped without a message.
 							if (status == 200) {
-								rows = data.getJSONObject("rows");
+								JSONObject rows = data.getJSONObject("rows");
 								JSONArray arrat = rows
 										.getJSONArray("ContentChild");
 								// ContentChild is read by position: entry 0 fills wallet, 1 fills
