@@ -103,8 +103,8 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 		// "info", "time", "data" and "progress".
 		pref_arrive = getActivity().getSharedPreferences("user_arrive", Context.MODE_APPEND);
 		editor_arrive = pref_arrive.edit();
-		View chatroom = inflater.inflate(R.layout.sliding_set_all, null);
-		scroll = (ScrollView) chatroom.findViewById(R.id.scroll);
+		View view = inflater.inflate(R.layout.sliding_set_all, null);
+		scroll = (ScrollView) view.findViewById(R.id.scroll);
 		//头部信息
 		view_head = getActivity().getLayoutInflater().inflate(R.layout.slding_set, null);
 		seekBar = (SeekBar)view_head.findViewById(R.id.seekBar);
@@ -180,7 +180,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			btn_info.setBackgroundResource(R.drawable.toggle_off);
 		}
         
-		return chatroom;
+		return view;
 	}
 
 	@Override

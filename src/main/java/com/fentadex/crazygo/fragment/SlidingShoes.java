@@ -56,8 +56,8 @@ public class SlidingShoes extends BaseFragment implements AbsListView.OnScrollLi
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View chatroom = inflater.inflate(R.layout.lay1, null);
-		ptrListView = (PullToRefreshListView) chatroom.findViewById(R.id.listview);
+		View view = inflater.inflate(R.layout.lay1, null);
+		ptrListView = (PullToRefreshListView) view.findViewById(R.id.listview);
 		moreView = LayoutInflater.from(getActivity()).inflate(R.layout.loading,null);
 		ptrListView.setOnScrollListener(this);
 		adapter = new HomeSaleAdapter(getActivity(), listData);
@@ -101,7 +101,7 @@ public class SlidingShoes extends BaseFragment implements AbsListView.OnScrollLi
 			}
 		});
 		getInfo();
-		return chatroom;
+		return view;
 	}
 
 	/**
