@@ -223,12 +223,12 @@ public class SlidingMyStore extends BaseFragment implements View.OnClickListener
 						// On any status other than 200 the current rows stay as they are.
 						if (data.getInt("status") == 200) {
 							listData_pro.clear();
-							JSONArray obj = data.getJSONArray("rows");
+							JSONArray rtArray = data.getJSONArray("rows");
 							// Every key read with getString or getInt is required; one missing key
 							// jumps to the catch, leaving the list partly rebuilt and the adapter
 							// not notified.
-							for(int i=0;i<obj.length();i++){
-								JSONObject json = obj.getJSONObject(i);
+							for(int i=0;i<rtArray.length();i++){
+								JSONObject json = rtArray.getJSONObject(i);
 								StoreProInfo info = new StoreProInfo();
 								info.setIhushPrice(json.getString("ihushPrice"));
 								info.setImg(json.getString("Img"));
@@ -281,9 +281,9 @@ public class SlidingMyStore extends BaseFragment implements View.OnClickListener
 					try {
 						if (data.getInt("status") == 200) {
 							listData_temai.clear();
-							JSONArray obj = data.getJSONArray("rows");
-							for(int i=0;i<obj.length();i++){
-								JSONObject rt = obj.getJSONObject(i);
+							JSONArray rtArray = data.getJSONArray("rows");
+							for(int i=0;i<rtArray.length();i++){
+								JSONObject rt = rtArray.getJSONObject(i);
 								HomeSaleInfo info = new HomeSaleInfo();
 								// The discount range is optional per row and becomes an empty
 								// string when absent.
