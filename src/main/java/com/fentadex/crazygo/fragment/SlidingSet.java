@@ -103,8 +103,8 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 		// "info", "time", "data" and "progress".
 		pref_arrive = getActivity().getSharedPreferences("user_arrive", Context.MODE_APPEND);
 		editor_arrive = pref_arrive.edit();
-		View chatroom = inflater.inflate(R.layout.sliding_set_all, null);
-		scroll = (ScrollView) chatroom.findViewById(R.id.scroll);
+		View view = inflater.inflate(R.layout.sliding_set_all, null);
+		scroll = (ScrollView) view.findViewById(R.id.scroll);
 		//头部信息
 		view_head = getActivity().getLayoutInflater().inflate(R.layout.slding_set, null);
 		seekBar = (SeekBar)view_head.findViewById(R.id.seekBar);
@@ -180,7 +180,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			btn_info.setBackgroundResource(R.drawable.toggle_off);
 		}
         
-		return chatroom;
+		return view;
 	}
 
 	@Override
@@ -268,8 +268,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
      */
     public void initView(){
 		for (int i = 0; i < imgList.size(); i++) {
-			ImageView iv = null;
-			iv = new ImageView(getActivity());
+			ImageView iv = new ImageView(getActivity());
 			BaseActivity.imageLoader.displayImage(AppUrl.APP_PIC_URL + imgList.get(i), iv, BaseActivity.options_new);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			advs.add(iv);
@@ -280,9 +279,7 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			public boolean onTouch(View view, MotionEvent event) {
 				// A touch sets currentPage from Constant.SELECT_PIC. Returning false lets the
 				// pager still handle the swipe.
-				float clickPic = Constant.CLICK_PIC;
-				int selectPic = Constant.SELECT_PIC;
-				currentPage = selectPic;
+				currentPage = Constant.SELECT_PIC;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					break;
@@ -303,10 +300,10 @@ public class SlidingSet extends BaseFragment implements View.OnClickListener,See
 			// Keeps the dots in step with the page: the selected index gets image_dian1 and the
 			// others get image_dian2. imageViews must already hold advs.size() entries.
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 				for (int i = 0; i < advs.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						imageViews[i].setBackgroundResource(R.drawable.image_dian1);
 					} else {
 						imageViews[i].setBackgroundResource(R.drawable.image_dian2);
