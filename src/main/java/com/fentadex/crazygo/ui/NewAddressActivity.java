@@ -63,7 +63,7 @@ public class NewAddressActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_address);
-		 pref = getSharedPreferences("user_info", 0x8000);
+		 pref = getSharedPreferences("user_info", Context.MODE_APPEND);
 		initView();
 	}
 	
