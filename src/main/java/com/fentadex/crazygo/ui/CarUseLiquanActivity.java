@@ -118,9 +118,9 @@ public class CarUseLiquanActivity extends BaseActivity {
 							.getPreferentialPrice());
 					bundle.putString("postion", pos + "");
 					intent.putExtras(bundle);
-					// -1 is Activity.RESULT_OK. The "folat" value "2" marks a coupon picked from a
+					// The "folat" value "2" marks a coupon picked from a
 					// list, while isClick sends "1".
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					// finish() only schedules the activity to close, so the rest of this handler
 					// still runs and the lock request below is still sent.
 					finish();
@@ -190,7 +190,7 @@ public class CarUseLiquanActivity extends BaseActivity {
 
 					bundle.putString("postion", pos + "");
 					intent.putExtras(bundle);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					// 判断点击是否为第一次
 					if (!info.getPostion().equals("-1")) {
@@ -280,7 +280,7 @@ public class CarUseLiquanActivity extends BaseActivity {
 			bundle.putInt("pos", info.getPos());
 			bundle.putString("money", info.getGiftNub());
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			// 判断点击是否为第一次
 			if (!info.getPostion().equals("-1")) {
