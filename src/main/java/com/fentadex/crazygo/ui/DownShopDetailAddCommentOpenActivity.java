@@ -66,7 +66,7 @@ public class DownShopDetailAddCommentOpenActivity extends Activity {
 				// after the capture is launched, not when the photo comes back.
 				Intent data=new Intent();  
 				data.putExtra("url", filePath+"");
-				Toast.makeText(DownShopDetailAddCommentOpenActivity.this, "显示"+filePath,1).show();
+				Toast.makeText(DownShopDetailAddCommentOpenActivity.this, "显示"+filePath,Toast.LENGTH_LONG).show();
 				// Result code 300 means a photo path is attached, and 200 means the user exited.
 				setResult(300, data);
 				finish();
