@@ -532,17 +532,17 @@ public class DownShopDetailActivity extends BaseActivity{
 	 * 
 	 */
 	private void weixinShare(boolean isFriend) {
-		WXTextObject localWXTextObject = new WXTextObject();
-		localWXTextObject.text = str;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-		localWXMediaMessage.mediaObject = localWXTextObject;
-		localWXMediaMessage.description = localWXTextObject.text;
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction("txt");
-		localReq.message = localWXMediaMessage;
+		WXTextObject textObj = new WXTextObject();
+		textObj.text = str;
+		WXMediaMessage msg = new WXMediaMessage();
+		msg.mediaObject = textObj;
+		msg.description = textObj.text;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("txt");
+		req.message = msg;
 		// WeChat scene 0 is a chat with a friend and 1 is the moments timeline.
-		localReq.scene = isFriend ? 0 : 1;
-		api.sendReq(localReq);
+		req.scene = isFriend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		api.sendReq(req);
 		// The activity finishes right after the request is handed to WeChat, so returning from
 		// WeChat does not come back here.
 		finish();
