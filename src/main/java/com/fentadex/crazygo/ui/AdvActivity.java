@@ -65,19 +65,19 @@ public class AdvActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// arg0 is the leftmost visible page. With three images, arriving on index 2 opens
+			public void onPageScrolled(int position, float arg1, int arg2) {
+				// position is the leftmost visible page. With three images, arriving on index 2 opens
 				// the main screen.
-				if ((arg0 + 1) == advs.size()) {
+				if ((position + 1) == advs.size()) {
 					goMain();
 			}
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 				for (int i = 0; i < advs.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						imageViews[i].setBackgroundResource(R.drawable.image_dian1);
 					} else {
 						imageViews[i].setBackgroundResource(R.drawable.image_dian2);
