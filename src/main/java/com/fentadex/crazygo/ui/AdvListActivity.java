@@ -60,15 +60,15 @@ public class AdvListActivity extends BaseActivity {
 		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Position 0 is the header banner, so rows are offset by one. Tapping position 3
 				// opens listData entry 2.
-				if (arg2 > 0) {
+				if (position > 0) {
 					// Only items whose "state" is "1" open the sale page. Taps on other items are
 					// ignored.
-					if (listData.get(arg2 - 1).getFolat().equals("1")) {
+					if (listData.get(position - 1).getFolat().equals("1")) {
 						Intent intent = new Intent(AdvListActivity.this, SaleProductActivity.class);
-						intent.putExtra("listData", listData.get(arg2 - 1));
+						intent.putExtra("listData", listData.get(position - 1));
 						startActivity(intent);
 					}
 				}
