@@ -208,21 +208,21 @@ public class ShopDetailActivity extends BaseActivity {
 		my_id = sizeInfo.get(0).getProductSkuId();
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				adapter.getData(arg2);
-				txt_pro_num.setText(sizeInfo.get(arg2).getProductNum());
-				my_id = sizeInfo.get(arg2).getProductSkuId();
+				adapter.getData(position);
+				txt_pro_num.setText(sizeInfo.get(position).getProductNum());
+				my_id = sizeInfo.get(position).getProductSkuId();
 				if (txt_pro_num.getText().toString().equals("0")) {
 					ToastUtil.showShortToast(ShopDetailActivity.this,
 							"无库存,请选择其他尺码");
 				}
 				// Favourite status is kept per SKU, so picking a size refreshes the store button
 				// and collectionStauts from that SKU.
-				if (sizeInfo.get(arg2).getCollectionStauts().equals("T")) {
+				if (sizeInfo.get(position).getCollectionStauts().equals("T")) {
 					btn_store.setBackgroundResource(R.drawable.btn_store_delete);
 					collectionStauts = "T";
-				} else if (sizeInfo.get(arg2).getCollectionStauts()
+				} else if (sizeInfo.get(position).getCollectionStauts()
 						.equals("F")) {
 					btn_store.setBackgroundResource(R.drawable.btn_store);
 					collectionStauts = "F";
