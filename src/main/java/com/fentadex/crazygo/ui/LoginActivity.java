@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 							super.onSuccess(data);
 							try {
 								if (data.getInt("status") == 200) {
-									JSONObject obj = (JSONObject) data
+									JSONObject obj = data
 											.getJSONObject("rows");
 									edt.putString("userId",
 											obj.getString("userId"));
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 							super.onSuccess(data);
 							try {
 								if (data.getInt("status") == 200) {
-									JSONObject obj = (JSONObject) data
+									JSONObject obj = data
 											.getJSONObject("rows");
 									edt.putString("userId",
 											obj.getString("userId"));
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 							super.onSuccess(data);
 							try {
 								if (data.getInt("status") == 200) {
-									JSONObject obj = (JSONObject) data
+									JSONObject obj = data
 											.getJSONObject("rows");
 									edt.putString("userId",
 											obj.getString("userId"));

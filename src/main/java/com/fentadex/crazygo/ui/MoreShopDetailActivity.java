@@ -71,7 +71,7 @@ public class MoreShopDetailActivity extends BaseActivity {
 						super.onSuccess(data);
 						try {
 							if (data.getInt("status") == 200) {
-								JSONObject json = (JSONObject) data
+								JSONObject json = data
 										.getJSONObject("rows");
 								String data1 = "";
 								data1 += "<html><head><script>function init_fun()"

@@ -183,10 +183,10 @@ public class MyOrderActivity extends BaseActivity implements
 									if (pagenow == 1) {
 										listData.clear();
 									}
-									JSONArray array1 = (JSONArray) json
+									JSONArray array1 = json
 											.getJSONArray("rows");
 									for (int i = 0; i < array1.length(); i++) {
-										JSONObject jsonObject = (JSONObject) array1
+										JSONObject jsonObject = array1
 												.getJSONObject(i);
 										OrderInfo order = new OrderInfo();
 										order.setOnlineEndtime(jsonObject
