@@ -380,7 +380,7 @@ public class QuitProductActivity extends BaseActivity {
 			// Downscale factor from the width alone, aiming near 320 px: 1080 px gives 3.375,
 			// floored plus one is 4, so about 270 px wide; 400 px gives 1.25, below 1.4, so the
 			// image keeps full size. The decoder may round inSampleSize down to a power of two.
-			float be = ((float) (options.outWidth)) / ((float) (320));
+			float be = ((float) (options.outWidth)) / 320;
 			if (be < 1.4)
 				be = 1;
 			else
