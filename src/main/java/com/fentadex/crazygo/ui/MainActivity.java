@@ -725,8 +725,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 			if (isQuit == false) {
 				isQuit = true;
 				ToastUtil.showShortToast(getApplicationContext(), "再按一次返回键退出程序");
-				TimerTask task = null;
-				task = new TimerTask() {
+				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						// Runs on the Timer thread, not the UI thread.
