@@ -140,8 +140,7 @@ public class DownShopDetailAddCommentActivity extends BaseActivity {
 		// Starts the camera with the output file set to the current slot's path on the SD card. The
 		// camera app cannot write into this app's data folder, so without an SD card it gets no
 		// output file and hands back a small photo in the result's "data" extra instead.
-		String mPhotoPath;
-		mPhotoPath = (FileUtils.isSDCardAvailable() ? Constant.SDCARDROOT
+		String mPhotoPath = (FileUtils.isSDCardAvailable() ? Constant.SDCARDROOT
 				+ "crazygo/images/" : systemDataPath) + filenamePath + TEMP_PNG;
 		File mPhoto = new File(mPhotoPath);
 		if (mPhoto != null) {

@@ -365,9 +365,7 @@ public class QuitProductActivity extends BaseActivity {
 		}
 		try {
 			ContentResolver resolver = getContentResolver();
-			byte[] mContent;
-
-			mContent = Constant.readStream(resolver.openInputStream(Uri
+			byte[] mContent = Constant.readStream(resolver.openInputStream(Uri
 					.parse(imguri.toString())));
 			// 获得图片的宽，高
 			BitmapFactory.Options options = new BitmapFactory.Options();
