@@ -755,7 +755,7 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 					public void onClick(View v) {
 						dialogBuilder.dismiss();
 						// Opens the download address received by version().
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						startActivity(intent);
 

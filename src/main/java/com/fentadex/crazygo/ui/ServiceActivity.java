@@ -193,7 +193,7 @@ public class ServiceActivity extends BaseActivity{
 			// Places the call directly with ACTION_CALL to whatever number txt5 shows. This action
 			// needs the CALL_PHONE permission.
 			Intent phoneIntent = new Intent(  
-	                "android.intent.action.CALL", Uri.parse("tel:" + txt5.getText().toString())  
+	                Intent.ACTION_CALL, Uri.parse("tel:" + txt5.getText().toString())  
 	                );   
 	   
 	        startActivity(phoneIntent);
