@@ -21,7 +21,7 @@ public class JifenOneActivity extends BaseActivity {
 		WebSettings webSettings = content.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(false);    
-		content.setBackgroundColor(0);  
+		content.setBackgroundColor(Color.TRANSPARENT);  
 		webSettings.setLightTouchEnabled(false);
 		webSettings.setJavaScriptEnabled(false);
 	    webSettings.setBuiltInZoomControls(false);

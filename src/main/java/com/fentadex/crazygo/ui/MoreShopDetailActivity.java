@@ -1,5 +1,6 @@
 package com.fentadex.crazygo.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,13 +30,13 @@ public class MoreShopDetailActivity extends BaseActivity {
 		content = (WebView) this.findViewById(R.id.web_content);
 		WebSettings webSettings = content.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setLightTouchEnabled(false);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(false);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setHapticFeedbackEnabled(false);
 		moreDetail();
 	}

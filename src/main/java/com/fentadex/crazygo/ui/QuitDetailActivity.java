@@ -1,5 +1,6 @@
 package com.fentadex.crazygo.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -63,12 +64,12 @@ public class QuitDetailActivity extends BaseActivity {
 						WebSettings webSettings = content.getSettings();
 						webSettings.setLoadWithOverviewMode(true);//显示全部
 						webSettings.setUseWideViewPort(false);//不缩放
-						content.setBackgroundColor(0); //背景色
+						content.setBackgroundColor(Color.TRANSPARENT); //背景色
 						webSettings.setLightTouchEnabled(false);//设备被激活时会高亮
 						webSettings.setJavaScriptEnabled(false);//服务器内容不运行脚本
 						webSettings.setBuiltInZoomControls(false);//不能缩放
 						webSettings.setSupportZoom(false);
-						content.setBackgroundColor(0);//background:transparent;
+						content.setBackgroundColor(Color.TRANSPARENT);//background:transparent;
 						content.setHapticFeedbackEnabled(false);//震动反馈关闭
 						String data1="";
 						data1+="<html><head><style>img{max-width:90%;}</style></head>";//图片宽度不超过页面的9/10

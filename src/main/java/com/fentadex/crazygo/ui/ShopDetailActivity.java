@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -161,7 +162,7 @@ public class ShopDetailActivity extends BaseActivity {
 		content = (WebView) findViewById(R.id.web_more_shop_detail);
 		WebSettings webSettings = content.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setLightTouchEnabled(false);
 		webSettings.setJavaScriptEnabled(false);
 		// These setters exist only from API 16 onward, hence the version check.
@@ -172,7 +173,7 @@ public class ShopDetailActivity extends BaseActivity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(false);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setHapticFeedbackEnabled(false);
 		// initView depends on this response, so nothing product-specific is shown until it
 		// succeeds.

@@ -1,6 +1,7 @@
 package com.fentadex.crazygo.ui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -21,12 +22,12 @@ public class WalletIntroduceActivity extends BaseActivity {
 		WebSettings webSettings = content.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(false);
-		content.setBackgroundColor(0); // 设置背景色
+		content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webSettings.setLightTouchEnabled(false);
 		webSettings.setJavaScriptEnabled(false); // 服务器内容不运行脚本
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setHapticFeedbackEnabled(false);
 		
 		String html = "";

@@ -1,5 +1,6 @@
 package com.fentadex.crazygo.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -44,13 +45,13 @@ public class WuliuDetailActivity extends BaseActivity {
          WebSettings webSettings = content.getSettings();
          webSettings.setLoadWithOverviewMode(true);
          webSettings.setUseWideViewPort(false);
-         content.setBackgroundColor(0); 
+         content.setBackgroundColor(Color.TRANSPARENT); 
          webSettings.setLightTouchEnabled(false); 
          // JavaScript is on for the tracking page loaded from the built url.
          webSettings.setJavaScriptEnabled(true);
          webSettings.setBuiltInZoomControls(false);// 不显示缩放控件
          webSettings.setSupportZoom(false);
-         content.setBackgroundColor(0); 
+         content.setBackgroundColor(Color.TRANSPARENT); 
          content.setHapticFeedbackEnabled(false);// 关闭触感反馈
          // setPwd here looks up the logistics company config and loads the tracking page. It runs
          // once per onCreate.

@@ -1,5 +1,6 @@
 package com.fentadex.crazygo.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,12 +23,12 @@ public class XieyiActivity extends BaseActivity {
          webSettings.setLoadWithOverviewMode(true);
          webSettings.setUseWideViewPort(false);
          // Colour 0 is fully transparent, so the layout background shows behind the page.
-         content.setBackgroundColor(0); 
+         content.setBackgroundColor(Color.TRANSPARENT); 
          webSettings.setLightTouchEnabled(false); 
          webSettings.setJavaScriptEnabled(true);
          webSettings.setBuiltInZoomControls(false);// 不显示缩放控件
          webSettings.setSupportZoom(false);
-         content.setBackgroundColor(0); 
+         content.setBackgroundColor(Color.TRANSPARENT); 
          content.setHapticFeedbackEnabled(false);// 关闭触感反馈
          // Loads a page bundled in the app's assets, so no network is needed.
          content.loadUrl("file:///android_asset/xieyi.html");
