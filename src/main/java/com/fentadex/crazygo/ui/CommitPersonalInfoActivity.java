@@ -37,7 +37,7 @@ public class CommitPersonalInfoActivity extends BaseActivity{
 	 * Pending sex label picked in the popup, defaulting to "女"; it reaches txt_sex only when the
 	 * popup's confirm button is pressed.
 	 */
-	String time="女";
+	String sex="女";
 	TextView txt_sex,txt_time,txt_user_num;
 	EditText edt__name,edt__email;
 	SharedPreferences pref;
@@ -208,7 +208,7 @@ public class CommitPersonalInfoActivity extends BaseActivity{
 		txt1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				time="男";
+				sex="男";
 				txt1.setTextSize(16);
 				txt2.setTextSize(14);
 				txt1.setTextColor(getResources().getColor(R.color.black));
@@ -218,7 +218,7 @@ public class CommitPersonalInfoActivity extends BaseActivity{
 		txt2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				time="女";
+				sex="女";
 				txt1.setTextSize(14);
 				txt2.setTextSize(16);
 				txt2.setTextColor(getResources().getColor(R.color.black));
@@ -231,7 +231,7 @@ public class CommitPersonalInfoActivity extends BaseActivity{
 				// Confirm copies the pending choice into txt_sex; cancel only dismisses and keeps
 				// the old label.
 				window.dismiss();
-				txt_sex.setText(time);
+				txt_sex.setText(sex);
 			}
 		});
 		btn_cancel.setOnClickListener(new OnClickListener() {
