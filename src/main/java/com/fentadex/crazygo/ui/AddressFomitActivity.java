@@ -55,7 +55,7 @@ public class AddressFomitActivity extends BaseActivity {
 	TextView txt_province;
 	TextView txt_city;
 	TextView txt_area;
-	EditText txt_email;
+	EditText txt_zip_code;
 	EditText txt_detail_address;
 	// 省 市 区 随着选择改变
 	boolean click_province = true;
@@ -108,7 +108,7 @@ public class AddressFomitActivity extends BaseActivity {
 		cityId = amInfo.getCityId();
 		streetId = amInfo.getStreetId();
 		txt_time.setText(amInfo.getReceivingDingesteds());
-		txt_email.setText(amInfo.getZipCode());
+		txt_zip_code.setText(amInfo.getZipCode());
 		txt_detail_address.setText(amInfo.getDetaileAddress());
 		txt_province.setText(amInfo.getProviceName());
 		txt_city.setText(amInfo.getCityName());
@@ -124,7 +124,7 @@ public class AddressFomitActivity extends BaseActivity {
 		txt_province = (TextView) findViewById(R.id.txt_province);
 		txt_city = (TextView) findViewById(R.id.txt_city);
 		txt_area = (TextView) findViewById(R.id.txt_area);
-		txt_email = (EditText) findViewById(R.id.txt_email);
+		txt_zip_code = (EditText) findViewById(R.id.txt_email);
 		txt_detail_address = (EditText) findViewById(R.id.txt_detail_address);
 
 		adapter_province = new ProvinceAdapter(this, listData_province);
@@ -633,7 +633,7 @@ public class AddressFomitActivity extends BaseActivity {
 		map.put("addressId", addressId);
 		map.put("streetId", streetId);
 		map.put("receivingDingesteds", txt_time.getText().toString());
-		map.put("zipCode", txt_email.getText().toString().trim());
+		map.put("zipCode", txt_zip_code.getText().toString().trim());
 		map.put("detailedAddress", txt_detail_address.getText().toString()
 				.trim());
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class NewAddressActivity extends BaseActivity{
 	EditText txt_name,txt_tel;
-	EditText txt_email;
+	EditText txt_zip_code;
 	TextView txt_time,txt_province,txt_city,txt_area;
 	EditText txt_detail_address;
 	RelativeLayout relative= null;
@@ -76,7 +76,7 @@ public class NewAddressActivity extends BaseActivity{
 		txt_province = (TextView) findViewById(R.id.txt_province);
 		txt_city = (TextView) findViewById(R.id.txt_city);
 		txt_area = (TextView) findViewById(R.id.txt_area);
-		txt_email = (EditText) findViewById(R.id.txt_email);
+		txt_zip_code = (EditText) findViewById(R.id.txt_email);
 		txt_detail_address = (EditText) findViewById(R.id.txt_detail_address);
 		// The adapters hold these list objects, so the lists are refilled in place and never
 		// replaced.
@@ -557,7 +557,7 @@ public class NewAddressActivity extends BaseActivity{
 		// Sends the text shown in txt_time, which changes only when the time popup is committed.
 		map.put("receivingDingesteds", txt_time.getText().toString());
 		// zipCode is read from the txt_email field.
-		map.put("zipCode", txt_email.getText().toString().trim());
+		map.put("zipCode", txt_zip_code.getText().toString().trim());
 		map.put("detailedAddress", txt_detail_address.getText().toString().trim());
 		Http.request(AppUrl.ADD_ADDRESS_LIST,
 				map,
