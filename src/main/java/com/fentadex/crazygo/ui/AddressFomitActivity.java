@@ -246,12 +246,12 @@ public class AddressFomitActivity extends BaseActivity {
 		if (null != pop_province) {
 			pop_province.dismiss();
 		} else {
-			initPopuptWindowPay();
+			initPopuptWindowProvince();
 		}
 	}
 
 	// 弹出省列表框
-	private void initPopuptWindowPay() {
+	private void initPopuptWindowProvince() {
 		// 获取自定义布局文件pop_address.xml的视图
 		View popupWindow = LayoutInflater.from(this).inflate(
 				R.layout.pop_address, null);

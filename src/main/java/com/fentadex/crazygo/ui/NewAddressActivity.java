@@ -195,12 +195,12 @@ public class NewAddressActivity extends BaseActivity{
 			pop_province.dismiss();
 			return;
 		} else {
-			initPopuptWindowPay();
+			initPopuptWindowProvince();
 		}
 	}
 	JSONArray json_city = null;
 	JSONArray json_area = null;
-	private void initPopuptWindowPay() {
+	private void initPopuptWindowProvince() {
 		View popupWindow = LayoutInflater.from(this).inflate(R.layout.pop_address, null);
 		listview = (ListView) popupWindow.findViewById(R.id.listview);
 		listview.setAdapter(adapter_province);
