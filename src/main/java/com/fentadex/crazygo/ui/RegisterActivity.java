@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity{
 		
 		case R.id.btn_register:
 			// Checks run in this order and stop at the first failure, so one tap shows at most one
-			// toast. Both password fields are compared after trim(), and login() sends the trimmed
+			// toast. Both password fields are compared after trim(), and register() sends the trimmed
 			// values.
 			if(edt_username.getText().toString().trim().equals("")){
 				ToastUtil.showShortToast(getApplicationContext(), "请输出您的手机号");
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity{
 			}else if (isClick) {
 				ToastUtil.showShortToast(getApplicationContext(), "请查看协议条款");
 			}else {
-				login();
+				register();
 			}
 			break;
 		case R.id.btn_tiaokuan:
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity{
 			Selection.setSelection(etable, etable.length());
 		}
 	}
-	public void login(){
+	public void register(){
 		if (!NetWork.isNetworkAvailable(this)) {
 			ToastUtil.showShortToast(this, R.string.network);
 		} else {
