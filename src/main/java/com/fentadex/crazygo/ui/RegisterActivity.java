@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				isAuto(isClick);
+				isAgree(isClick);
 			}
 		});
 	}
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity{
 		MobclickAgent.onPause(this);
 	}
 	
-	public void isAuto(boolean is) {
+	public void isAgree(boolean is) {
 		if (is) {
 			image_pwd.setBackgroundResource(R.drawable.btn_pwd_false);
 			isClick = false;
