@@ -43,7 +43,7 @@ public class WalletQueryDetailActivity extends BaseActivity {
 		adapter = new WalletDetailAdapter(this, listData);
 		myListView = (ListView) findViewById(R.id.myListView);
 		myListView.setAdapter(adapter);
-		login();
+		getDetail();
 
 	}
 
@@ -63,7 +63,7 @@ public class WalletQueryDetailActivity extends BaseActivity {
 	}
 
 	/** 查询交易明细 */
-	public void login() {
+	public void getDetail() {
 		if (!NetWork.isNetworkAvailable(this)) {
 			ToastUtil.showShortToast(WalletQueryDetailActivity.this,
 					R.string.network);
