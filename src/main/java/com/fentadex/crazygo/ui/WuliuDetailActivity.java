@@ -53,9 +53,9 @@ public class WuliuDetailActivity extends BaseActivity {
          webSettings.setSupportZoom(false);
          content.setBackgroundColor(Color.TRANSPARENT); 
          content.setHapticFeedbackEnabled(false);// 关闭触感反馈
-         // setPwd here looks up the logistics company config and loads the tracking page. It runs
+         // getWuliu looks up the logistics company config and loads the tracking page. It runs
          // once per onCreate.
-         setPwd();
+         getWuliu();
    }
 @Override
 public void onResume() {
@@ -69,7 +69,7 @@ public void onPause() {
 	
 }
 	//查询物流配置
-    public void setPwd(){
+    public void getWuliu(){
             	
     	if (!NetWork.isNetworkAvailable(this)) {
     		ToastUtil.showShortToast(this, R.string.network);
