@@ -313,8 +313,8 @@ public class ShopCarActivity extends BaseActivity{
 			adapter.setOnClick(new MListOnClick() {
 
 				@Override
-				public void DeleteCarClick(int adapterId, String position) {
-					delete(position);
+				public void DeleteCarClick(int adapterId, String cartItemId) {
+					delete(cartItemId);
 				}
 
 				@Override
