@@ -96,7 +96,7 @@ public class ShopDetailActivity extends BaseActivity {
 	String click_size = "";
 	MyGridView gridview = null;
 	ProjectGridAdapter adapter = null;
-	String my_id = "";
+	String productSkuId = "";
 	Button btn_store = null;
 	Button btn;
 	Button btn_shop_car;
@@ -206,14 +206,14 @@ public class ShopDetailActivity extends BaseActivity {
 		gridview.setAdapter(adapter);
 		// This needs at least one specification, since get(0) throws on an empty list. The first
 		// SKU is the default selection until the user taps a size.
-		my_id = sizeInfo.get(0).getProductSkuId();
+		productSkuId = sizeInfo.get(0).getProductSkuId();
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				adapter.getData(position);
 				txt_pro_num.setText(sizeInfo.get(position).getProductNum());
-				my_id = sizeInfo.get(position).getProductSkuId();
+				productSkuId = sizeInfo.get(position).getProductSkuId();
 				if (txt_pro_num.getText().toString().equals("0")) {
 					ToastUtil.showShortToast(ShopDetailActivity.this,
 							"无库存,请选择其他尺码");
@@ -570,11 +570,11 @@ public class ShopDetailActivity extends BaseActivity {
 	public void addCar() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("price", ihushPrice);
-		// Each tap adds exactly one unit of the selected SKU my_id.
+		// Each tap adds exactly one unit of the selected SKU productSkuId.
 		map.put("qty", 1);
 		map.put("saleId", saleId);
 		map.put("productSaleId", productSaleId);
-		map.put("productSkuId", my_id);
+		map.put("productSkuId", productSkuId);
 		map.put("oldPrice", supplierPrice);
 		map.put("userId", pref.getString("userId", null));
 		map.put("randomNum", pref.getString("randomNum", null));
@@ -611,7 +611,7 @@ public class ShopDetailActivity extends BaseActivity {
 		map.put("userId", pref.getString("userId", null));
 		map.put("type", 2);
 		map.put("objectId", productSaleId);
-		map.put("productSkuId", my_id);
+		map.put("productSkuId", productSkuId);
 		map.put("randomNum", pref.getString("randomNum", null));
 		Http.request(AppUrl.STORE, map,
 				new Http.ProgressableJsonHttpEventHandler(this,
@@ -655,7 +655,7 @@ public class ShopDetailActivity extends BaseActivity {
 		map.put("userId", pref.getString("userId", null));
 		map.put("type", 2);
 		map.put("objectId", productSaleId);
-		map.put("productSkuId", my_id);
+		map.put("productSkuId", productSkuId);
 		map.put("randomNum", pref.getString("randomNum", null));
 		Http.request(AppUrl.DELETE_STORE, map,
 				new Http.ProgressableJsonHttpEventHandler(this,
