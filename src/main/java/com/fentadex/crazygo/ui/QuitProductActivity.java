@@ -581,10 +581,8 @@ public class QuitProductActivity extends BaseActivity {
 						public void onSuccess(JSONObject data) {
 							super.onSuccess(data);
 							try {
-								// This local success holds the HTTP status and shadows the field,
-								// so the photo gate is unaffected.
-								int success = data.getInt("status");
-								if (success == 200) {
+								int status = data.getInt("status");
+								if (status == 200) {
 									JSONArray jsArray = data
 											.getJSONArray("rows");
 									// Rows are appended and never cleared; getReason runs once
