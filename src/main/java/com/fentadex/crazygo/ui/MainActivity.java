@@ -343,9 +343,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 1:
 			if (base.getShownIndex() != 6) {
 				base.onDestroy();
-				SlidingMotherBady community = SlidingMotherBady.newInstance(6);
+				SlidingMotherBady fragment = SlidingMotherBady.newInstance(6);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, community);
+				ft.replace(R.id.frame_content, fragment);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT_RIGHT);
 				right.setVisibility(View.VISIBLE);
@@ -361,10 +361,10 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 2:
 			if (base.getShownIndex() != 1) {
 				base.onDestroy();
-				SlidingWoman convenient = SlidingWoman.newInstance(1);
+				SlidingWoman fragment = SlidingWoman.newInstance(1);
 			
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, convenient);
+				ft.replace(R.id.frame_content, fragment);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT_RIGHT);
 				right.setVisibility(View.VISIBLE);
@@ -381,9 +381,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 3:
 			if (base.getShownIndex() != 3) {
 				base.onDestroy();
-				SlidingFashion share = SlidingFashion.newInstance(3);
+				SlidingFashion fragment = SlidingFashion.newInstance(3);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, share);
+				ft.replace(R.id.frame_content, fragment);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT_RIGHT);
 				right.setVisibility(View.VISIBLE);
@@ -399,9 +399,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 4:
 			if (base.getShownIndex() != 4) {
 				base.onDestroy();
-				SlidingBeauty community = SlidingBeauty.newInstance(4);
+				SlidingBeauty fragment = SlidingBeauty.newInstance(4);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, community);
+				ft.replace(R.id.frame_content, fragment);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT_RIGHT);
 				right.setVisibility(View.VISIBLE);
@@ -425,9 +425,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 					Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else {
-					SlidingMyStore community = SlidingMyStore.newInstance(7);
+					SlidingMyStore fragment = SlidingMyStore.newInstance(7);
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					ft.replace(R.id.frame_content, community);
+					ft.replace(R.id.frame_content, fragment);
 					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 					right.setVisibility(View.GONE);
 					// Items 7 to 10 switch to LEFT mode and hide the right button and bottom bar;
@@ -448,9 +448,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 8:
 			if (base.getShownIndex() != 8) {
 				base.onDestroy();
-				SlidingMyCenter community = SlidingMyCenter.newInstance(8);
+				SlidingMyCenter fragment = SlidingMyCenter.newInstance(8);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, community);
+				ft.replace(R.id.frame_content, fragment);
 				right.setVisibility(View.GONE);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT);
@@ -466,9 +466,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 9:
 			if (base.getShownIndex() != 9) {
 				base.onDestroy();
-				SlidingSet community = SlidingSet.newInstance(9);
+				SlidingSet fragment = SlidingSet.newInstance(9);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, community);
+				ft.replace(R.id.frame_content, fragment);
 				right.setVisibility(View.GONE);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT);
@@ -484,9 +484,9 @@ public class MainActivity extends SlidingFragmentActivity implements SlidingLeft
 		case 10:
 			if (base.getShownIndex() != 10) {
 				base.onDestroy();
-				SlidingAbout community = SlidingAbout.newInstance(10);
+				SlidingAbout fragment = SlidingAbout.newInstance(10);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				ft.replace(R.id.frame_content, community);
+				ft.replace(R.id.frame_content, fragment);
 				right.setVisibility(View.GONE);
 				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 设置滑动方式
 				sm.setMode(SlidingMenu.LEFT);
