@@ -265,11 +265,11 @@ public class MyStoreActivity extends BaseActivity{
 									// The list is cleared before parsing so that repeat loads
 									// replace rows instead of adding to them.
 									listData_pro.clear();
-									JSONArray obj = data.getJSONArray("rows");
-									for (int i = 0; i < obj.length(); i++) {
+									JSONArray array = data.getJSONArray("rows");
+									for (int i = 0; i < array.length(); i++) {
 										// Every key read here is required. A missing key throws
 										// JSONException, which leaves the rest of the rows unread.
-										JSONObject json = obj.getJSONObject(i);
+										JSONObject json = array.getJSONObject(i);
 										StoreProInfo info = new StoreProInfo();
 										info.setIhushPrice(json.getString("ihushPrice"));
 										info.setImg(json.getString("Img"));
@@ -330,9 +330,9 @@ public class MyStoreActivity extends BaseActivity{
 							try {
 								if (data.getInt("status") == 200) {
 									listData_temai.clear();
-									JSONArray obj = data.getJSONArray("rows");
-									for (int i = 0; i < obj.length(); i++) {
-										JSONObject rt = obj.getJSONObject(i);
+									JSONArray array = data.getJSONArray("rows");
+									for (int i = 0; i < array.length(); i++) {
+										JSONObject rt = array.getJSONObject(i);
 										HomeSaleInfo info = new HomeSaleInfo();
 										// The discount bounds are optional and default to "". The
 										// other keys are required.

@@ -621,9 +621,9 @@ public class SaleProductActivity extends BaseActivity implements
 						try {
 							if (data.getInt("status") == 200) {
 								listData_type.clear();
-								JSONArray obj = data.getJSONArray("rows");
-								for (int i = 0; i < obj.length(); i++) {
-									JSONObject type = obj.getJSONObject(i);
+								JSONArray array = data.getJSONArray("rows");
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject type = array.getJSONObject(i);
 									ProductSelectInfo info = new ProductSelectInfo();
 									info.setName(type.getString("productCategory"));
 									info.setNum(type.getString("num"));
