@@ -168,9 +168,9 @@ public class AdvActivity extends BaseActivity {
 
 	private void goMain() {
 		if (isFinishing()) return;
-		Intent intent_guide = new Intent(AdvActivity.this, MainActivity.class);
+		Intent intent_main = new Intent(AdvActivity.this, MainActivity.class);
 		flag = false;
-		startActivity(intent_guide);
+		startActivity(intent_main);
 		finish();
 	}
 	

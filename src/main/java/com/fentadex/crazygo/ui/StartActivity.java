@@ -94,10 +94,10 @@ public class StartActivity extends BaseActivity {
 		if (isFirstIn) {
 			goGuide();
 		} else if (imgList.size()>0) {
-			Intent intent_guide = new Intent(this, AdvActivity.class);
+			Intent intent_adv = new Intent(this, AdvActivity.class);
 			// The cast to Serializable holds because imgList is an ArrayList.
-			intent_guide.putExtra("list", (Serializable) imgList);
-			startActivity(intent_guide);
+			intent_adv.putExtra("list", (Serializable) imgList);
+			startActivity(intent_adv);
 			finish();
 		} else {
 			goMain();
@@ -127,8 +127,8 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void goMain() {
-		Intent intent_guide = new Intent(StartActivity.this, MainActivity.class);
-		startActivity(intent_guide);
+		Intent intent_main = new Intent(StartActivity.this, MainActivity.class);
+		startActivity(intent_main);
 		finish();
 	}
 	
