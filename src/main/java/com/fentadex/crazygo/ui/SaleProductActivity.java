@@ -446,11 +446,11 @@ public class SaleProductActivity extends BaseActivity implements
 									// into 3,600,000 ms. If either string fails to parse, the
 									// ParseException is only printed and txt_time keeps its
 									// previous text.
-									Long millionSeconds_start1 =  fmt.parse(GetTime.currentTime()).getTime();//将时间转化为毫秒
-									Long millionSeconds_start2 =  fmt.parse(obj.getString("saleOnlineEndtime")).getTime();
-									Long d3=(millionSeconds_start2- millionSeconds_start1)/1000;
-									num = Integer.valueOf(d3 + "");
-									if (millionSeconds_start2>millionSeconds_start1) {
+									Long millionSeconds_now =  fmt.parse(GetTime.currentTime()).getTime();//将时间转化为毫秒
+									Long millionSeconds_end =  fmt.parse(obj.getString("saleOnlineEndtime")).getTime();
+									Long seconds=(millionSeconds_end- millionSeconds_now)/1000;
+									num = Integer.valueOf(seconds + "");
+									if (millionSeconds_end>millionSeconds_now) {
 										countStart(num);
 									} else {
 										txt_time.setText("已结束");

@@ -355,14 +355,14 @@ public class ShopDetailActivity extends BaseActivity {
 		// 11:58:30 give 90, which starts a 90,000 ms countdown. An end at or before now only sets
 		// the text and starts no timer.
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long millionSeconds_start1 = null;
-		Long millionSeconds_start2 = null;
+		Long millionSeconds_now = null;
+		Long millionSeconds_end = null;
 		try {
-			millionSeconds_start1 = fmt.parse(GetTime.currentTime()).getTime();
-			millionSeconds_start2 = fmt.parse(new_time).getTime();
-			Long millionSeconds = (millionSeconds_start2 - millionSeconds_start1) / 1000;
-			num = Integer.valueOf(millionSeconds + "");
-			if (millionSeconds_start2 > millionSeconds_start1) {
+			millionSeconds_now = fmt.parse(GetTime.currentTime()).getTime();
+			millionSeconds_end = fmt.parse(new_time).getTime();
+			Long seconds = (millionSeconds_end - millionSeconds_now) / 1000;
+			num = Integer.valueOf(seconds + "");
+			if (millionSeconds_end > millionSeconds_now) {
 				countStart(num);
 			} else {
 				txt_time.setText("已结束");
