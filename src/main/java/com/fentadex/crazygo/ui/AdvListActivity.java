@@ -36,7 +36,7 @@ public class AdvListActivity extends BaseActivity {
 	AdvInfo info = null;
 	ImageView image;
 	TextView text_top_title;
-	ListView ptrListView = null;
+	ListView listview = null;
 	HomeSaleAdapter adapter = null;
 	List<HomeSaleInfo> listData = new ArrayList<>();
 
@@ -52,12 +52,12 @@ public class AdvListActivity extends BaseActivity {
 		BaseActivity.imageLoader.displayImage(AppUrl.APP_PIC_URL + info.getAdvertisingBigImg(), image, options_new);
 		text_top_title = (TextView) findViewById(R.id.text_top_title);
 		text_top_title.setText(info.getAdvertisingTitle() + "");
-		ptrListView = (ListView) findViewById(R.id.listview);
-		ptrListView.addHeaderView(view);
+		listview = (ListView) findViewById(R.id.listview);
+		listview.addHeaderView(view);
 		adapter = new HomeSaleAdapter(AdvListActivity.this, listData);
-		ptrListView.setAdapter(adapter);
-		ptrListView.setDivider(null);
-		ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listview.setAdapter(adapter);
+		listview.setDivider(null);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
