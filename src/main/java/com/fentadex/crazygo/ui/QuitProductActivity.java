@@ -365,9 +365,7 @@ public class QuitProductActivity extends BaseActivity {
 		}
 		try {
 			ContentResolver resolver = getContentResolver();
-			byte[] mContent;
-
-			mContent = Constant.readStream(resolver.openInputStream(Uri
+			byte[] mContent = Constant.readStream(resolver.openInputStream(Uri
 					.parse(imguri.toString())));
 			// 获得图片的宽，高
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -380,7 +378,7 @@ public class QuitProductActivity extends BaseActivity {
 			// Downscale factor from the width alone, aiming near 320 px: 1080 px gives 3.375,
 			// floored plus one is 4, so about 270 px wide; 400 px gives 1.25, below 1.4, so the
 			// image keeps full size. The decoder may round inSampleSize down to a power of two.
-			float be = ((float) (options.outWidth)) / ((float) (320));
+			float be = ((float) (options.outWidth)) / 320;
 			if (be < 1.4)
 				be = 1;
 			else
@@ -583,10 +581,8 @@ public class QuitProductActivity extends BaseActivity {
 						public void onSuccess(JSONObject data) {
 							super.onSuccess(data);
 							try {
-								// This local success holds the HTTP status and shadows the field,
-								// so the photo gate is unaffected.
-								int success = data.getInt("status");
-								if (success == 200) {
+								int status = data.getInt("status");
+								if (status == 200) {
 									JSONArray jsArray = data
 											.getJSONArray("rows");
 									// Rows are appended and never cleared; getReason runs once

@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				isAuto(isClick);
+				isAgree(isClick);
 			}
 		});
 	}
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity{
 		MobclickAgent.onPause(this);
 	}
 	
-	public void isAuto(boolean is) {
+	public void isAgree(boolean is) {
 		if (is) {
 			image_pwd.setBackgroundResource(R.drawable.btn_pwd_false);
 			isClick = false;
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity{
 		
 		case R.id.btn_register:
 			// Checks run in this order and stop at the first failure, so one tap shows at most one
-			// toast. Both password fields are compared after trim(), and login() sends the trimmed
+			// toast. Both password fields are compared after trim(), and register() sends the trimmed
 			// values.
 			if(edt_username.getText().toString().trim().equals("")){
 				ToastUtil.showShortToast(getApplicationContext(), "请输出您的手机号");
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity{
 			}else if (isClick) {
 				ToastUtil.showShortToast(getApplicationContext(), "请查看协议条款");
 			}else {
-				login();
+				register();
 			}
 			break;
 		case R.id.btn_tiaokuan:
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity{
 			Selection.setSelection(etable, etable.length());
 		}
 	}
-	public void login(){
+	public void register(){
 		if (!NetWork.isNetworkAvailable(this)) {
 			ToastUtil.showShortToast(this, R.string.network);
 		} else {

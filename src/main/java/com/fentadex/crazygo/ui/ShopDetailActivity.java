@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -95,7 +96,7 @@ public class ShopDetailActivity extends BaseActivity {
 	String click_size = "";
 	MyGridView gridview = null;
 	ProjectGridAdapter adapter = null;
-	String my_id = "";
+	String productSkuId = "";
 	Button btn_store = null;
 	Button btn;
 	Button btn_shop_car;
@@ -161,7 +162,7 @@ public class ShopDetailActivity extends BaseActivity {
 		content = (WebView) findViewById(R.id.web_more_shop_detail);
 		WebSettings webSettings = content.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setLightTouchEnabled(false);
 		webSettings.setJavaScriptEnabled(false);
 		// These setters exist only from API 16 onward, hence the version check.
@@ -172,7 +173,7 @@ public class ShopDetailActivity extends BaseActivity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(false);
-		content.setBackgroundColor(0);
+		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setHapticFeedbackEnabled(false);
 		// initView depends on this response, so nothing product-specific is shown until it
 		// succeeds.
@@ -205,24 +206,24 @@ public class ShopDetailActivity extends BaseActivity {
 		gridview.setAdapter(adapter);
 		// This needs at least one specification, since get(0) throws on an empty list. The first
 		// SKU is the default selection until the user taps a size.
-		my_id = sizeInfo.get(0).getProductSkuId();
+		productSkuId = sizeInfo.get(0).getProductSkuId();
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				adapter.setSelected(arg2);
-				txt_pro_num.setText(sizeInfo.get(arg2).getProductNum());
-				my_id = sizeInfo.get(arg2).getProductSkuId();
+				adapter.setSelected(position);
+				txt_pro_num.setText(sizeInfo.get(position).getProductNum());
+				productSkuId = sizeInfo.get(position).getProductSkuId();
 				if (txt_pro_num.getText().toString().equals("0")) {
 					ToastUtil.showShortToast(ShopDetailActivity.this,
 							"无库存,请选择其他尺码");
 				}
 				// Favourite status is kept per SKU, so picking a size refreshes the store button
 				// and collectionStauts from that SKU.
-				if (sizeInfo.get(arg2).getCollectionStauts().equals("T")) {
+				if (sizeInfo.get(position).getCollectionStauts().equals("T")) {
 					btn_store.setBackgroundResource(R.drawable.btn_store_delete);
 					collectionStauts = "T";
-				} else if (sizeInfo.get(arg2).getCollectionStauts()
+				} else if (sizeInfo.get(position).getCollectionStauts()
 						.equals("F")) {
 					btn_store.setBackgroundResource(R.drawable.btn_store);
 					collectionStauts = "F";
@@ -354,14 +355,14 @@ public class ShopDetailActivity extends BaseActivity {
 		// 11:58:30 give 90, which starts a 90,000 ms countdown. An end at or before now only sets
 		// the text and starts no timer.
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long millionSeconds_start1 = null;
-		Long millionSeconds_start2 = null;
+		Long millionSeconds_now = null;
+		Long millionSeconds_end = null;
 		try {
-			millionSeconds_start1 = fmt.parse(GetTime.currentTime()).getTime();
-			millionSeconds_start2 = fmt.parse(new_time).getTime();
-			Long millionSeconds = (millionSeconds_start2 - millionSeconds_start1) / 1000;
-			num = Integer.valueOf(millionSeconds + "");
-			if (millionSeconds_start2 > millionSeconds_start1) {
+			millionSeconds_now = fmt.parse(GetTime.currentTime()).getTime();
+			millionSeconds_end = fmt.parse(new_time).getTime();
+			Long seconds = (millionSeconds_end - millionSeconds_now) / 1000;
+			num = Integer.valueOf(seconds + "");
+			if (millionSeconds_end > millionSeconds_now) {
 				countStart(num);
 			} else {
 				txt_time.setText("已结束");
@@ -569,11 +570,11 @@ public class ShopDetailActivity extends BaseActivity {
 	public void addCar() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("price", ihushPrice);
-		// Each tap adds exactly one unit of the selected SKU my_id.
+		// Each tap adds exactly one unit of the selected SKU productSkuId.
 		map.put("qty", 1);
 		map.put("saleId", saleId);
 		map.put("productSaleId", productSaleId);
-		map.put("productSkuId", my_id);
+		map.put("productSkuId", productSkuId);
 		map.put("oldPrice", supplierPrice);
 		map.put("userId", pref.getString("userId", null));
 		map.put("randomNum", pref.getString("randomNum", null));
@@ -610,7 +611,7 @@ public class ShopDetailActivity extends BaseActivity {
 		map.put("userId", pref.getString("userId", null));
 		map.put("type", 2);
 		map.put("objectId", productSaleId);
-		map.put("productSkuId", my_id);
+		map.put("productSkuId", productSkuId);
 		map.put("randomNum", pref.getString("randomNum", null));
 		Http.request(AppUrl.STORE, map,
 				new Http.ProgressableJsonHttpEventHandler(this,
@@ -654,7 +655,7 @@ public class ShopDetailActivity extends BaseActivity {
 		map.put("userId", pref.getString("userId", null));
 		map.put("type", 2);
 		map.put("objectId", productSaleId);
-		map.put("productSkuId", my_id);
+		map.put("productSkuId", productSkuId);
 		map.put("randomNum", pref.getString("randomNum", null));
 		Http.request(AppUrl.DELETE_STORE, map,
 				new Http.ProgressableJsonHttpEventHandler(this,

@@ -1,5 +1,6 @@
 package com.fentadex.crazygo.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -44,17 +45,17 @@ public class WuliuDetailActivity extends BaseActivity {
          WebSettings webSettings = content.getSettings();
          webSettings.setLoadWithOverviewMode(true);
          webSettings.setUseWideViewPort(false);
-         content.setBackgroundColor(0); 
+         content.setBackgroundColor(Color.TRANSPARENT); 
          webSettings.setLightTouchEnabled(false); 
          // JavaScript is on for the tracking page loaded from the built url.
          webSettings.setJavaScriptEnabled(true);
          webSettings.setBuiltInZoomControls(false);// 不显示缩放控件
          webSettings.setSupportZoom(false);
-         content.setBackgroundColor(0); 
+         content.setBackgroundColor(Color.TRANSPARENT); 
          content.setHapticFeedbackEnabled(false);// 关闭触感反馈
-         // setPwd here looks up the logistics company config and loads the tracking page. It runs
+         // getWuliu looks up the logistics company config and loads the tracking page. It runs
          // once per onCreate.
-         setPwd();
+         getWuliu();
    }
 @Override
 public void onResume() {
@@ -68,7 +69,7 @@ public void onPause() {
 	
 }
 	//查询物流配置
-    public void setPwd(){
+    public void getWuliu(){
             	
     	if (!NetWork.isNetworkAvailable(this)) {
     		ToastUtil.showShortToast(this, R.string.network);
