@@ -61,7 +61,7 @@ public class ShopSubmentActivity extends BaseActivity {
 	boolean isClickWeixin = true;
 	String addressId = "0";
 	String addressZipCode = "";
-	String proviceId = "", free = "0", userIntegralUsed = "0";
+	String proviceId = "", freight = "0", userIntegralUsed = "0";
 	String money_wallet = "0";
 	String payType = ""; // 用户支付方式（1=微信APP;2=支付宝APP;3=银联APP）
 	String money_real_use = "0", money_wallet_use = "0";
@@ -140,7 +140,7 @@ public class ShopSubmentActivity extends BaseActivity {
 				addressId = listData.get(position).getAddressId();
 				addressZipCode = listData.get(position).getZipCode();
 				proviceId = listData.get(position).getProviceId();
-				free();
+				getFreight();
 				isClick = true;
 				btn_address.setText("展开");
 				linear_origen_address.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class ShopSubmentActivity extends BaseActivity {
 				money_jifen = use_jifen / 100 + "";
 				txt_jifen_money.setText(money_jifen + "元");
 				if (Double.valueOf(money1) - Double.valueOf(money2)
-						+ Double.valueOf(free) <= 0) {
+						+ Double.valueOf(freight) <= 0) {
 					txt_all_money_use.setText("¥"
 							+ Double.valueOf(money_jifen));
 					money_real_use = Double.valueOf(money_jifen) + "";
@@ -183,10 +183,10 @@ public class ShopSubmentActivity extends BaseActivity {
 					txt_all_money_use.setText("¥"
 							+ (Double.valueOf(money1) - Double.valueOf(money2)
 									- Double.valueOf(money_jifen) + Double
-									.valueOf(free)));
+									.valueOf(freight)));
 					money_real_use = Double.valueOf(money1)
 							- Double.valueOf(money2) - Double.valueOf(money_jifen)
-									+ Double.valueOf(free) + "";
+									+ Double.valueOf(freight) + "";
 				}
 			}
 			break;
@@ -194,7 +194,7 @@ public class ShopSubmentActivity extends BaseActivity {
 			if (use_jifen + 100 > Integer.valueOf(userIntegralUsed)) {
 				ToastUtil.showShortToast(getApplicationContext(), "积分值不能超过用户最大值");
 			} else if (Double.valueOf(money1) - Double.valueOf(money2)
-					- Double.valueOf(money_jifen) + Double.valueOf(free) < 1) {
+					- Double.valueOf(money_jifen) + Double.valueOf(freight) < 1) {
 				ToastUtil.showShortToast(getApplicationContext(), "抵扣金额已达到最大值");
 
 			} else {
@@ -203,7 +203,7 @@ public class ShopSubmentActivity extends BaseActivity {
 				money_jifen = use_jifen / 100 + "";
 				txt_jifen_money.setText(money_jifen + "元");
 				if (Double.valueOf(money1) - Double.valueOf(money2)
-						+ Double.valueOf(free) <= 0) {
+						+ Double.valueOf(freight) <= 0) {
 					txt_all_money_use.setText("¥"
 							+ Double.valueOf(money_jifen));
 					money_real_use = Double.valueOf(money_jifen) + "";
@@ -211,10 +211,10 @@ public class ShopSubmentActivity extends BaseActivity {
 					txt_all_money_use.setText("¥"
 							+ (Double.valueOf(money1) - Double.valueOf(money2)
 									- Double.valueOf(money_jifen) + Double
-									.valueOf(free)));
+									.valueOf(freight)));
 					money_real_use = Double.valueOf(money1)
 							- Double.valueOf(money2) - Double.valueOf(money_jifen)
-									+ Double.valueOf(free) + "";
+									+ Double.valueOf(freight) + "";
 				}
 			}
 			break;
@@ -437,7 +437,7 @@ public class ShopSubmentActivity extends BaseActivity {
 			params.put("invoiceName", edt_content.getText().toString().trim());
 			params.put("saleOrderTime", GetTime.currentTime());
 			params.put("payIntegral", use_jifen);
-			params.put("freight", free);
+			params.put("freight", freight);
 			params.put("productList", obj);
 			params.put("preferentialList", obj2);
 			params.put("dealStatus", 2);
@@ -557,7 +557,7 @@ public class ShopSubmentActivity extends BaseActivity {
 									addressId = listData.get(0).getAddressId();
 									addressZipCode = listData.get(0).getZipCode();
 									proviceId = listData.get(0).getProviceId();
-									free();
+									getFreight();
 
 								} else {
 									unAddress = 1;
@@ -577,7 +577,7 @@ public class ShopSubmentActivity extends BaseActivity {
 				});
 	}
 
-	public void free() {
+	public void getFreight() {
 		// 按省份和应付金额查询运费
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("proviceId", proviceId);
@@ -602,11 +602,11 @@ public class ShopSubmentActivity extends BaseActivity {
 						try {
 							if (data.getInt("status") == 200) {
 								JSONObject obj = data.getJSONObject("rows");
-								free = obj.getString("freight");
-								txt_freight.setText("¥" + free);
+								freight = obj.getString("freight");
+								txt_freight.setText("¥" + freight);
 								if (Double.valueOf(money1)
 										- Double.valueOf(money2)
-										+ Double.valueOf(free) <= 0) {
+										+ Double.valueOf(freight) <= 0) {
 									txt_all_money_use.setText("¥" + 0);
 									money_real_use = 0 + "";
 								} else {
@@ -614,11 +614,11 @@ public class ShopSubmentActivity extends BaseActivity {
 											+ (Double.valueOf(money1)
 													- Double.valueOf(money2)
 													- Double.valueOf(money_jifen) + Double
-													.valueOf(free)));
+													.valueOf(freight)));
 									money_real_use = Double.valueOf(money1)
 											- Double.valueOf(money2)
 											- Double.valueOf(money_jifen)
-											+ Double.valueOf(free) + "";
+											+ Double.valueOf(freight) + "";
 								}
 							} else {
 								ToastUtil.showShortToast(getApplicationContext(),
