@@ -24,9 +24,8 @@ public class AdvClickAdapter extends AdvBigAdapter {
 	}
 
 	/**
-	 * The one place that maps advertisingType to a screen (the code fixes no codes, this is our
-	 * choice): "1" and "3" the list of the advert's sales (AdvListActivity), "2" a picture
-	 * (AdvPicActivity). Any other type opens nothing.
+	 * The one place that maps advertisingType to a screen: "1" and "3" the list of the advert's
+	 * sales (AdvListActivity), "2" a picture (AdvPicActivity). Any other type opens nothing.
 	 */
 	static Class<?> screenFor(String advertisingType) {
 		if ("1".equals(advertisingType) || "3".equals(advertisingType)) return AdvListActivity.class;
