@@ -141,15 +141,15 @@ public class OrderAdapter extends BaseAdapter {
 			// printed, and the leave-time text stays as it was.
 			DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				Long millionSeconds_start1 = fmt.parse(GetTime.currentTime())
+				Long millionSeconds_now = fmt.parse(GetTime.currentTime())
 						.getTime();
-				Long millionSeconds_start2 = fmt.parse(data.getOnlineEndtime())
+				Long millionSeconds_end = fmt.parse(data.getOnlineEndtime())
 						.getTime();
-				if (millionSeconds_start2 > millionSeconds_start1) {
+				if (millionSeconds_end > millionSeconds_now) {
 					// This is whole seconds left, rounded down. An end of 10:00:05 against a now
 					// of 10:00:00 gives 5, which starts a 5000 ms timer.
-					Long d1 = (millionSeconds_start2 - millionSeconds_start1) / 1000;
-					num = Integer.valueOf(d1 + "");
+					Long seconds = (millionSeconds_end - millionSeconds_now) / 1000;
+					num = Integer.valueOf(seconds + "");
 					countStart(num, myHolder.txt_leave_time);
 					view.setTag(mc);
 				}else {

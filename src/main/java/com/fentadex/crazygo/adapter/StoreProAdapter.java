@@ -112,16 +112,16 @@ public class StoreProAdapter extends BaseAdapter
 		// getSaleOnlineEndtime() must both use "yyyy-MM-dd HH:mm:ss".
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Long millionSeconds_start1 = df.parse(GetTime.currentTime()).getTime();//毫秒   
-			Long millionSeconds_start2 = df.parse(data.getSaleOnlineEndtime()).getTime();//毫秒   
+			Long millionSeconds_now = df.parse(GetTime.currentTime()).getTime();//毫秒   
+			Long millionSeconds_end = df.parse(data.getSaleOnlineEndtime()).getTime();//毫秒   
 			// Seconds left until the sale ends. For example, an end time two hours after now gives
 			// 7200.
-			Long d3=(millionSeconds_start2-millionSeconds_start1)/1000;
+			Long seconds=(millionSeconds_end-millionSeconds_now)/1000;
 			
-			 int num=Integer.valueOf(d3+"");
+			 int num=Integer.valueOf(seconds+"");
 				 // A past end time shows the expired text; otherwise the remaining seconds go to
 				 // FomitTime.cal4.
-				 if(millionSeconds_start1>millionSeconds_start2)
+				 if(millionSeconds_now>millionSeconds_end)
 				 {
 					 myHolder.txt_time.setText("已过期");
 				 }

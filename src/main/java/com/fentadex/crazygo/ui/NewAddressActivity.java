@@ -556,7 +556,7 @@ public class NewAddressActivity extends BaseActivity{
 		map.put("streetId", streetId);
 		// Sends the text shown in txt_time, which changes only when the time popup is committed.
 		map.put("receivingDingesteds", txt_time.getText().toString());
-		// zipCode is read from the txt_email field.
+		// zipCode is read from the box whose layout id is txt_email.
 		map.put("zipCode", txt_zip_code.getText().toString().trim());
 		map.put("detailedAddress", txt_detail_address.getText().toString().trim());
 		Http.request(AppUrl.ADD_ADDRESS_LIST,
