@@ -14,8 +14,7 @@ public class NetWork {
 			// Returns true if either mobile or Wi-Fi reports CONNECTED.
 			boolean netSataus = false;  
 			ConnectivityManager cwjManager = (ConnectivityManager)mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);  
-			// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network types
-			// are not checked.
+			// Only the mobile and Wi-Fi networks are checked.
 			NetworkInfo mobileInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (mobileInfo != null && mobileInfo.getState()  
 						== NetworkInfo.State.CONNECTED) {  

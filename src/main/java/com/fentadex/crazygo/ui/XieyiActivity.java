@@ -22,7 +22,7 @@ public class XieyiActivity extends BaseActivity {
          WebSettings webSettings = content.getSettings();
          webSettings.setLoadWithOverviewMode(true);
          webSettings.setUseWideViewPort(false);
-         // Colour 0 is fully transparent, so the layout background shows behind the page.
+         // A transparent background lets the layout background show behind the page.
          content.setBackgroundColor(Color.TRANSPARENT); 
          webSettings.setLightTouchEnabled(false); 
          webSettings.setJavaScriptEnabled(true);
